@@ -1,0 +1,5 @@
+package de.dradeto.soft.GoldHunter;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

@@ -1,0 +1,1015 @@
+package de.dradeto.soft.GoldHunter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.os.Handler;
+import android.view.MotionEvent;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import de.dradeto.soft.GoldHunter.core.GameLogic;
+import de.dradeto.soft.GoldHunter.core.ItemDatabase;
+import de.dradeto.soft.GoldHunter.core.Trap;
+import de.dradeto.soft.GoldHunter.dpad.DpadControl;
+
+public class GoldHunterGameView extends GameView
+{
+    // Paints
+    private Paint         paint;
+    private Paint         dialogPaint;
+
+    // Rectangles for UI hit-testing
+    private RectF         pauseRect;
+    private RectF         resumeRect;
+    private RectF         buttonRect;
+    private RectF         menuRect;
+    private RectF         titleRect;
+    private RectF         dialogRect;
+    private RectF         useRect;
+
+    // Typeface
+    private Typeface      typeface;
+
+    // Bitmaps and sprites
+    protected ArrayList<Bitmap> sprites;
+    protected Bitmap            extraImage;
+    protected Bitmap            pauseIcon;
+    private ScaledBitmapLoader     stickImage;
+    private ScaledBitmapLoader     useImage;
+
+    private DpadControl            dpad;
+    private boolean                dpadEnabled;
+
+    // Game state
+    private GameLogic               game;
+    protected int                   level;
+    private boolean                 paused;
+    private String                  message;
+
+    // Pending input
+    boolean pendingDown;
+    boolean pendingRight;
+    boolean pendingUp;
+    boolean pendingLeft;
+    boolean pendingAction;
+
+    // Geometry
+    protected int cellWidth;
+    protected int cellHeight;
+    protected int offsetX;
+    protected int offsetY;
+    protected int cellCount;
+
+    private Rect  textBounds;
+
+    private Handler handler = new Handler();
+    private Runnable deathRunnable = new TickRunnable(this);
+
+    protected int victoryTimer;
+
+    protected int failureTimer;
+
+    protected boolean showingVictory;
+
+    protected boolean showingFailure;
+
+    protected int readyTimer;
+
+    protected boolean countingDown;
+
+    private boolean initialized;
+
+    // Strings
+    private static final String[] texts;
+    static
+    {
+        texts = new String[] {
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars("")),
+            decodeString(toDecodeChars(""))
+        };
+    }
+
+    public GoldHunterGameView(Context context, int frameWidth, int frameHeight, long tickInterval,
+                              int cellSize, int levelIndex, int startLevel)
+    {
+        super(context, frameWidth, frameHeight, tickInterval, cellSize, levelIndex);
+
+        this.level = startLevel;
+
+        if (this.level < 1 || this.level > GameSettings.getDefaultDelay())
+            this.level = 1;
+
+        this.offsetX = (cellSize - frameWidth) / 2;
+        this.offsetY = (levelIndex - frameHeight) / 2;
+    }
+
+    private Bitmap loadBitmap(String name)
+    {
+        GameSettings gs = GameSettings.getInstance();
+        int columnCount = gs.getColumnCount();
+        return loadScaledBitmap(name, columnCount);
+    }
+
+    private Bitmap loadScaledBitmap(String asset, int cellSize)
+    {
+        AssetManager assetManager = context.getAssets();
+        ScaledBitmapLoader scaledBitmap = null;
+        try
+        {
+            scaledBitmap = new ScaledBitmapLoader(assetManager, asset, cellSize);
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+        Bitmap bmp = scaledBitmap.getBitmap();
+        return bmp;
+    }
+
+    // Static accessors to the view's private state
+    static void restartLevel(GoldHunterGameView view)
+    {
+        view.unpause();
+    }
+
+    static boolean setPaused(GoldHunterGameView view, boolean value)
+    {
+        view.paused = value;
+        return value;
+    }
+
+    static boolean isPaused(GoldHunterGameView view)
+    {
+        return view.paused;
+    }
+
+    static String getMessage(GoldHunterGameView view)
+    {
+        return view.message;
+    }
+
+    static GameLogic getGame(GoldHunterGameView view)
+    {
+        return view.game;
+    }
+
+    private void drawHud(Canvas canvas)
+    {
+        canvas.drawBitmap(sprites.get(4), 5, 1, paint);
+        paint.setTextSize(GameSettings.getRowCount());
+        paint.setTextAlign(Paint.Align.LEFT);
+        paint.setColor(Color.parseColor(texts[13]));
+        canvas.drawText(" " + game.board.getSteps() + "" +
+                game.level.getRemaining(), sprites.get(4).getWidth() + 5,
+                sprites.get(4).getHeight(), paint);
+    }
+
+    private void unpause()
+    {
+        if (paused)
+        {
+            clearPendingInput();
+
+            onStageEnd();
+
+            paused = false;
+            countingDown = true;
+            readyTimer = GameSettings.getDefaultSize();
+        }
+    }
+
+    private void drawStick(Canvas canvas)
+    {
+        if (dpadEnabled)
+        {
+            int alpha = paint.getAlpha();
+            paint.setAlpha(80);
+            canvas.drawBitmap(stickImage.getBitmap(), dpad.getLeft(), dpad.getTop(), paint);
+            paint.setAlpha(alpha);
+        }
+    }
+
+    private void drawPauseIcon(Canvas canvas)
+    {
+        pauseRect.set(cellSize - pauseIcon.getWidth() - 10, 10, cellSize, pauseIcon.getHeight());
+        int alpha = paint.getAlpha();
+        paint.setAlpha(80);
+        canvas.drawBitmap(pauseIcon, cellSize - pauseIcon.getWidth() - 10, 10, paint);
+        paint.setAlpha(alpha);
+    }
+
+    private void drawUseButton(Canvas canvas)
+    {
+        if (dpadEnabled)
+        {
+            int alpha = paint.getAlpha();
+            paint.setAlpha(80);
+            canvas.drawBitmap(useImage.getBitmap(), useRect.left, useRect.top, paint);
+            paint.setAlpha(alpha);
+        }
+    }
+
+    private void initSprites()
+    {
+        sprites = new ArrayList<Bitmap>();
+
+        sprites.add(loadBitmap(texts[34]));
+        sprites.add(loadBitmap(texts[34]));
+        sprites.add(loadBitmap(texts[31]));
+        sprites.add(loadBitmap(texts[36]));
+        sprites.add(loadBitmap(texts[35]));
+        sprites.add(loadBitmap(texts[42]));
+        sprites.add(loadBitmap(texts[20]));
+        sprites.add(loadBitmap(texts[38]));
+        sprites.add(loadBitmap(texts[32]));
+        sprites.add(loadBitmap(texts[27]));
+        sprites.add(loadBitmap(texts[45]));
+        sprites.add(loadBitmap(texts[48]));
+        sprites.add(loadBitmap(texts[44]));
+        sprites.add(loadBitmap(texts[20]));
+        sprites.add(loadBitmap(texts[20]));
+        sprites.add(loadBitmap(texts[20]));
+        sprites.add(loadBitmap(texts[20]));
+        sprites.add(loadBitmap(texts[20]));
+        sprites.add(loadBitmap(texts[20]));
+        sprites.add(loadBitmap(texts[49]));
+        sprites.add(loadBitmap(texts[37]));
+        sprites.add(loadBitmap(texts[23]));
+        sprites.add(loadBitmap(texts[41]));
+        sprites.add(loadBitmap(texts[39]));
+        sprites.add(loadBitmap(texts[52]));
+        sprites.add(loadBitmap(texts[28]));
+        sprites.add(loadBitmap(texts[24]));
+        sprites.add(loadBitmap(texts[51]));
+        sprites.add(loadBitmap(texts[22]));
+        sprites.add(loadBitmap(texts[26]));
+        sprites.add(loadBitmap(texts[46]));
+        sprites.add(loadBitmap(texts[53]));
+        sprites.add(loadBitmap(texts[50]));
+        sprites.add(loadBitmap(texts[21]));
+        sprites.add(loadBitmap(texts[54]));
+        sprites.add(loadBitmap(texts[30]));
+        sprites.add(loadBitmap(texts[33]));
+        sprites.add(loadBitmap(texts[46]));
+        sprites.add(loadBitmap(texts[46]));
+        sprites.add(loadBitmap(texts[46]));
+        sprites.add(loadBitmap(texts[46]));
+        sprites.add(loadBitmap(texts[46]));
+        sprites.add(loadBitmap(texts[46]));
+        sprites.add(loadBitmap(texts[47]));
+        sprites.add(loadBitmap(texts[19]));
+        sprites.add(loadBitmap(texts[40]));
+        sprites.add(loadBitmap(texts[25]));
+        sprites.add(loadBitmap(texts[43]));
+        sprites.add(loadBitmap(texts[29]));
+
+        pauseIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.pause);
+
+        // D-pad image (scaled)
+        stickImage = null;
+        try {
+            stickImage = new ScaledBitmapLoader(context.getResources(), R.drawable.vstick,
+                    (int)(180.0 * GameSettings.getScaleSetting(context)));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        int stickW = stickImage.getBitmap().getWidth();
+        int stickH = stickImage.getBitmap().getHeight();
+        // Initialize DpadControl with the bound rect
+        dpad = new DpadControl(new Rect(0, levelIndex - stickH, stickW, levelIndex),
+                stickImage.getBitmap().getWidth() / 4);
+
+        // "Use" button image (scaled)
+        useImage = null;
+        try {
+            useImage = new ScaledBitmapLoader(context.getResources(), R.drawable.use_button,
+                    (int)(64.0 * GameSettings.getSpeedSetting(context)));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        int useW = useImage.getBitmap().getWidth();
+        int useH = useImage.getBitmap().getHeight();
+        int useX = cellSize - useW * 2;
+        int useY = levelIndex - (stickH / 2) - (useH / 2);
+        useRect = new RectF(cellSize - dpToPx(40) - useW, useY,
+                cellSize - dpToPx(40), useY + useH);
+
+        this.initialized = true;
+    }
+
+    private void saveLevel()
+    {
+        ItemDatabase db = new ItemDatabase(this.context);
+        if (db != null)
+        {
+            db = db.open();
+            db.addId(this.level);
+            db.close();
+        }
+    }
+
+    private void onStageStart() { }
+
+    private void onStageEnd() { }
+
+    private void reportStageClear()
+    {
+        SoundManager.getInstance().playEffect(ActionType.STAGE_CLEAR);
+    }
+
+    private static String decodeString(char[] chars)
+    {
+        int length = chars.length;
+        for (int index = 0; length > index; index++)
+        {
+            char ch = chars[index];
+            int key;
+            switch (index % 5)
+            {
+                case 0:
+                    key = 0x32;
+                    break;
+                case 1:
+                    key = 0x2a;
+                    break;
+                case 2:
+                    key = 0xd;
+                    break;
+                case 3:
+                    key = 0x33;
+                    break;
+                default:
+                    key = 0x60;
+                    break;
+            }
+            chars[index] = (char)(ch ^ key);
+        }
+        String str = new String(chars);
+        return str.intern();
+    }
+
+    private static char[] toDecodeChars(String s)
+    {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2)
+        {
+            chars[0] = (char)(chars[0]  ^ 0x60);
+        }
+        return chars;
+    }
+
+    public int dpToPx(float dp)
+    {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int)((dp * density) + 0.5f);
+    }
+
+    public void drawFrame(Canvas canvas)
+    {
+        drawGame(canvas);
+    }
+
+    @Override
+    public void onLoad()
+    {
+        pendingDown = true;
+        pendingRight = false;
+        pendingUp = false;
+        pendingLeft = false;
+        pendingAction = false;
+    }
+
+    public void drawGame(Canvas canvas)
+    {
+        boolean debugMode = DebugFlags.enabled;
+        paint.setColor(Color.BLACK);
+        paint.setTextAlign(Paint.Align.LEFT);
+        if (!initialized)
+        {
+            this.paint.setTextAlign(Paint.Align.CENTER);
+            this.paint.setColor(Color.parseColor(texts[13]));
+        }
+        else if (this.showingFailure)
+        {
+            this.paint.setColor(Color.BLACK);
+            canvas.drawRect(new Rect(0, 0, this.cellSize, this.levelIndex), this.paint);
+            this.paint.setTextAlign(Paint.Align.CENTER);
+            this.paint.setColor(Color.parseColor(texts[13]));
+            canvas.drawText(texts[4],
+                    this.cellSize / 2, this.levelIndex / 2 - GameSettings.getRowCount() - 2, this.paint);
+            canvas.drawText(texts[0] + this.game.score,
+                    this.cellSize / 2, this.levelIndex / 2, this.paint);
+            this.clearPendingInput();
+            this.failureTimer--;
+            if (this.failureTimer <= 0)
+            {
+                this.saveLevel();
+                this.onPause();
+            }
+        }
+        else if (this.showingVictory)
+        {
+            this.clearPendingInput();
+
+            this.paint.setColor(Color.BLACK);
+            canvas.drawRect(new Rect(0, 0, this.cellSize, this.levelIndex), this.paint);
+
+            this.paint.setTextAlign(Paint.Align.CENTER);
+            this.paint.setColor(Color.parseColor(texts[13]));
+            canvas.drawText(texts[5],
+                    this.cellSize / 2, this.levelIndex / 2 - (GameSettings.getRowCount() * 2), this.paint);
+            canvas.drawText(texts[16],
+                    this.cellSize / 2, this.levelIndex / 2 - GameSettings.getRowCount(), this.paint);
+            canvas.drawText(texts[0] + this.game.score,
+                    this.cellSize / 2, this.levelIndex / 2, this.paint);
+
+            this.victoryTimer--;
+            if (this.victoryTimer <= 0)
+            {
+                this.saveLevel();
+                this.onPause();
+            }
+        }
+        else
+        {
+            if (!this.countingDown)
+            {
+                for (int y = 0; y < 22; ++y)
+                {
+                    for (int x = 0; x < 32; ++x)
+                    {
+                        boolean flag = this.game.level.isBlocked(x, y);
+                        // with the debug flag set the first cell is queried endlessly
+                        while (debugMode)
+                            flag = this.game.level.isBlocked(x, y);
+                        if (!flag)
+                        {
+                            int tile = this.game.level.getTile(x, y);
+                            if (tile > 0 && tile < 7)
+                                canvas.drawBitmap(this.sprites.get(tile - 1),
+                                        this.offsetX + this.cellWidth * x,
+                                        this.offsetY + this.cellHeight * y, paint);
+                        }
+                    }
+                }
+
+                Trap trap = this.game.level.firstTrap;
+                while (trap != null)
+                {
+                    if (trap.stage > 0)
+                        canvas.drawBitmap(this.sprites.get(trap.stage + 24),
+                                this.offsetX + trap.tileX * this.cellWidth,
+                                this.offsetY + trap.tileY * this.cellHeight, paint);
+                    trap = trap.next;
+                }
+
+                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
+
+                int field = this.game.board.getState();
+                if (field == 4)
+                {
+                    canvas.drawBitmap(this.sprites.get(6), this.offsetX + this.game.board.getX(), this.offsetY + this.game.board.getY(), this.paint);
+                }
+                else if (this.game.board.armed && this.game.board.getState() < 2)
+                {
+                    canvas.drawBitmap(this.sprites.get(this.game.board.getState() * 3 + 19 + this.game.board.getVariant()), this.offsetX
+                        + this.game.board.getX(), this.offsetY + this.game.board.getY(), paint);
+                }
+                else
+                {
+                    canvas.drawBitmap(this.sprites.get(this.game.board.getState() * 3 + 7 + this.game.board.getVariant()), this.offsetX
+                        + this.game.board.getX(), this.offsetY + this.game.board.getY(), this.paint);
+                }
+
+                for (int index = 0; index < this.game.level.itemCount; index++)
+                {
+                    // draw only the first item at each position
+                    boolean unique = true;
+                    for (int other = 0; other < index; other++)
+                    {
+                        if (this.game.tiles[index].getX() == this.game.tiles[other].getX()
+                                && this.game.tiles[index].getY() == this.game.tiles[other].getY())
+                        {
+                            unique = false;
+                            break;
+                        }
+                    }
+                    if (unique)
+                    {
+                        if (this.game.tiles[index].getState() == 4)
+                        {
+                            canvas.drawBitmap(this.sprites.get(30), this.offsetX + this.game.tiles[index].getX(), this.offsetY + this.game.tiles[index].getY(), this.paint);
+                        }
+                        else if (this.game.tiles[index].armed && this.game.tiles[index].getState() < 2)
+                        {
+                            int spriteIndex = this.game.tiles[index].getState() * 3 + 43 + this.game.tiles[index].getVariant();
+                            canvas.drawBitmap(this.sprites.get(spriteIndex), this.offsetX + this.game.tiles[index].getX(), this.offsetY + this.game.tiles[index].getY(), this.paint);
+                        }
+                        else
+                        {
+                            int spriteIndex = this.game.tiles[index].getState() * 3 + 31 + this.game.tiles[index].getVariant();
+                            canvas.drawBitmap(this.sprites.get(spriteIndex), this.offsetX + this.game.tiles[index].getX(), this.offsetY + this.game.tiles[index].getY(), this.paint);
+                        }
+                    }
+                }
+
+                this.paint.setXfermode(null);
+                this.drawHud(canvas);
+
+                if (this.paused)
+                {
+                    this.paint.setTextAlign(Paint.Align.CENTER);
+                    this.paint.setColor(Color.parseColor(texts[13]));
+                    this.dialogPaint.setStyle(Paint.Style.FILL);
+
+                    int leftPos = this.cellSize / 2 - width / 4;
+                    int topPos = this.levelIndex / 2 - height / 4;
+                    int rightPos = width / 2 + leftPos;
+                    int bottomPos = height / 2 + topPos;
+
+                    this.dialogRect.set(leftPos, topPos, rightPos, bottomPos);
+
+                    this.dialogPaint.setColor(Color.parseColor(texts[17]));
+                    canvas.drawRoundRect(this.dialogRect, 10, 10, this.dialogPaint);
+                    this.dialogPaint.setColor(Color.parseColor(texts[13]));
+                    this.dialogPaint.setStyle(Paint.Style.STROKE);
+                    this.dialogPaint.setStrokeWidth(3.0f);
+                    canvas.drawRoundRect(this.dialogRect, 10, 10, this.dialogPaint);
+                    this.dialogPaint.setStrokeWidth(1.0f);
+                    this.dialogPaint.setStyle(Paint.Style.FILL);
+
+                    int titleTop = (int)(this.dialogRect.top + 40);
+
+                    int titleLeft = this.cellSize / 2 - width / 4;
+                    int dialogTop = (int)this.dialogRect.top;
+                    int titleRight = width / 2 + titleLeft;
+                    int titleBottom = (int)this.dialogRect.height() / 4 + dialogTop;
+
+                    this.titleRect.set(titleLeft, dialogTop, titleRight, titleBottom);
+
+                    this.dialogPaint.setTextSize(GameSettings.getRowCount() + 4);
+
+                    canvas.drawText(texts[1], this.titleRect.centerX(), this.titleRect.centerY(), this.dialogPaint);
+
+                    int resumeLeft = (int)this.titleRect.left;
+                    int resumeTop = (int)this.titleRect.bottom;
+                    int resumeRight = (int)this.titleRect.right;
+                    int resumeBottom = (int)this.dialogRect.height() / 4 + resumeTop;
+
+                    this.resumeRect.set(resumeLeft, resumeTop, resumeRight, resumeBottom);
+
+                    this.dialogPaint.setTextSize(GameSettings.getRowCount());
+                    canvas.drawText(texts[3], this.resumeRect.centerX(), this.resumeRect.centerY(), this.dialogPaint);
+
+                    int startLeft = (int)this.titleRect.left;
+                    int startTop = (int)this.resumeRect.bottom;
+                    int startRight = (int)this.titleRect.right;
+                    int startBottom = (int)this.dialogRect.height() / 4 + startTop;
+
+                    this.buttonRect.set(startLeft, startTop, startRight, startBottom);
+
+                    canvas.drawText(texts[2], this.buttonRect.centerX(), this.buttonRect.centerY(), this.dialogPaint);
+
+                    int menuLeft = (int)this.titleRect.left;
+                    int menuTop = (int)this.buttonRect.bottom;
+                    int menuRight = (int)this.titleRect.right;
+                    int menuBottom = (int)this.dialogRect.height() / 4 + menuTop;
+
+                    this.menuRect.set(menuLeft, menuTop, menuRight, menuBottom);
+
+                    canvas.drawText(texts[7], this.menuRect.centerX(), this.menuRect.centerY(), this.dialogPaint);
+
+                    this.dialogPaint.setTextSize(GameSettings.getRowCount() + 4);
+                }
+
+                this.drawPauseIcon(canvas);
+
+                this.paint.setTextSize(GameSettings.getRowCount());
+                this.paint.setColor(Color.parseColor(texts[13]));
+                this.paint.setTextAlign(Paint.Align.LEFT);
+
+                int timeWidth;
+                int scoreTextWidth;
+                String scoreText = texts[15];
+                this.paint.getTextBounds(scoreText, 0, 1, this.textBounds);
+                scoreTextWidth = this.textBounds.width() * scoreText.length() + this.textBounds.width();
+                this.paint.setColor(Color.parseColor(texts[14]));
+
+                canvas.drawText(scoreText, this.offsetX, this.height + this.offsetY, this.paint);
+
+                String scoreValue = String.format(texts[6], this.game.score);
+                this.paint.setColor(Color.parseColor(texts[13]));
+                canvas.drawText(scoreValue, scoreTextWidth + this.offsetX, this.height + this.offsetY, this.paint);
+
+                this.paint.setTextAlign(Paint.Align.CENTER);
+                this.textBounds.setEmpty();
+                String timeText = texts[8];
+
+                this.paint.getTextBounds(timeText, 0, 1, this.textBounds);
+
+                timeWidth = this.textBounds.width() * timeText.length() + this.textBounds.width();
+                this.paint.setColor(Color.parseColor(texts[14]));
+                canvas.drawText(timeText, this.cellSize / 2, this.height + this.offsetY, this.paint);
+
+                String timeValue = String.format(texts[10], this.game.timer);
+                this.paint.setTextAlign(Paint.Align.LEFT);
+                this.paint.setColor(Color.parseColor(texts[13]));
+                canvas.drawText(timeValue, timeWidth / 2 + this.cellSize / 2, this.height + this.offsetY, this.paint);
+
+                this.textBounds.setEmpty();
+                String levelText = texts[12];
+                this.paint.getTextBounds(levelText, 0, 1, this.textBounds);
+
+                int levelWidth = this.textBounds.width() * levelText.length() + this.textBounds.width();
+                String levelValue = String.format(texts[10], this.level);
+                this.paint.setTextAlign(Paint.Align.LEFT);
+                this.paint.setColor(Color.parseColor(texts[14]));
+                canvas.drawText(levelText, this.cellSize - this.offsetX - levelWidth - this.textBounds.width() * 2, this.height + this.offsetY, this.paint);
+
+                this.paint.setTextAlign(Paint.Align.RIGHT);
+                this.paint.setColor(Color.parseColor(texts[13]));
+                canvas.drawText(levelValue, this.cellSize - this.offsetX, this.height + this.offsetY, this.paint);
+                this.drawStick(canvas);
+                this.drawUseButton(canvas);
+            }
+            else
+            {
+                this.readyTimer--;
+                if (this.readyTimer <= 0)
+                {
+                    this.clearPendingInput();
+                    this.countingDown = false;
+                    this.message = texts[9] + this.level + texts[11];
+
+                    this.saveLevel();
+                    this.onStageEnd();
+                    try
+                    {
+                        this.game.loadLevel(this.message);
+                    }
+                    catch (Exception ex)
+                    {
+
+                    }
+                    this.onStageStart();
+                }
+                else
+                {
+                    this.paint.setColor(Color.BLACK);
+                    canvas.drawRect(new Rect(0, 0, this.cellSize, this.levelIndex), this.paint);
+
+                    this.dialogPaint.setColor(Color.parseColor(texts[13]));
+
+                    this.dialogPaint.setTextAlign(Paint.Align.CENTER);
+
+                    String levelLabel = texts[12] + this.level;
+                    canvas.drawText(levelLabel, this.cellSize / 2, this.levelIndex / 2, this.dialogPaint);
+
+                    this.clearPendingInput();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onStart()
+    {
+        this.pendingLeft = true;
+        this.pendingDown = false;
+        this.pendingRight = false;
+        this.pendingUp = false;
+        this.pendingAction = false;
+    }
+
+    @Override
+    public void onResume()
+    {
+        this.paused = true;
+    }
+
+    @Override
+    public void onPause()
+    {
+        this.onStageEnd();
+
+        Activity activity = (Activity)context;
+        activity.finish();
+    }
+
+    @Override
+    public void onInit()
+    {
+        boolean debugMode = DebugFlags.enabled;
+
+        this.requestFocus();
+        this.setFocusable(true);
+        this.setFocusableInTouchMode(true);
+        this.setOnKeyListener(new GameKeyListener(this));
+
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.typeface = Typeface.createFromAsset(context.getAssets(), texts[18]);
+        this.paint.setTypeface(typeface);
+        this.paint.setTextSize(GameSettings.getRowCount() + 2);
+        this.paint.setTextAlign(Paint.Align.LEFT);
+        this.dialogPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.dialogPaint.setTextAlign(Paint.Align.CENTER);
+        this.dialogPaint.setTypeface(typeface);
+        this.dialogPaint.setTextSize(GameSettings.getRowCount() + 2);
+        this.paused = false;
+        this.pendingRight = false;
+        this.pendingDown = false;
+        this.pendingUp = false;
+        this.pendingLeft = false;
+        this.pendingAction = false;
+        this.initialized = false;
+        this.showingFailure = false;
+        this.showingVictory = false;
+
+        this.initSprites();
+
+        GameSettings gs = GameSettings.getInstance();
+        this.cellWidth = gs.getColumnCount();
+        gs = GameSettings.getInstance();
+        this.cellHeight = gs.getRowCount();
+
+        this.game = new GameLogic(context);
+        this.game.setTileSize(cellWidth, cellHeight);
+
+        this.dialogRect = new RectF();
+        this.pauseRect = new RectF();
+        this.titleRect = new RectF();
+        this.resumeRect = new RectF();
+        this.buttonRect = new RectF();
+        this.menuRect = new RectF();
+        this.textBounds = new Rect();
+
+        this.dpadEnabled = GameSettings.isMusicEnabled(context);
+
+        this.countingDown = true;
+        this.readyTimer = GameSettings.getDefaultSize();
+
+        if (GameSettings.paused)
+        {
+            DebugFlags.enabled = !debugMode;
+        }
+    }
+
+    @Override
+    public void onReset()
+    {
+        this.pendingUp = true;
+        this.pendingDown = false;
+        this.pendingRight = false;
+        this.pendingLeft = false;
+        this.pendingAction = false;
+    }
+
+    @Override
+    public void onTick()
+    {
+        this.paused = false;
+    }
+
+    @Override
+    public void onStop()
+    {
+        this.pendingAction = true;
+        this.pendingDown = false;
+        this.pendingRight = false;
+        this.pendingUp = false;
+        this.pendingLeft = false;
+    }
+
+    @Override
+    public boolean isGameOver()
+    {
+        return paused;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        clearPendingInput();
+    }
+
+    @Override
+    public void onFinish()
+    {
+        this.pendingRight = true;
+        this.pendingDown = false;
+        this.pendingUp = false;
+        this.pendingLeft = false;
+        this.pendingAction = false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event)
+    {
+        boolean debugMode = DebugFlags.enabled;
+        synchronized (this)
+        {
+            handleMove:
+            {
+                switch (event.getAction())
+                {
+                    case MotionEvent.ACTION_DOWN:
+                        if (paused)
+                        {
+                            if (resumeRect.contains((int)event.getX(), (int)event.getY()))
+                            {
+                                paused = false;
+                                if (!debugMode)
+                                    return true;
+                            }
+                            if (buttonRect.contains((int)event.getX(), (int)event.getY()))
+                            {
+                                unpause();
+                                if (!debugMode)
+                                    return true;
+                            }
+                            if (!menuRect.contains((int)event.getX(), (int)event.getY()))
+                                return true;
+                            paused = true;
+                            onPause();
+                            if (!debugMode)
+                                return true;
+                        }
+                        if (pauseRect.contains((int)event.getX(), (int)event.getY()))
+                        {
+                            paused = true;
+                        }
+                        if (dpadEnabled && useRect.contains((int)event.getX(), (int)event.getY()))
+                        {
+                            onStop();
+                        }
+                        if (dpadEnabled && dpad.contains(event.getX(), event.getY()))
+                        {
+                            int dir = dpad.hitTest(event.getX(), event.getY());
+                            if ((dir & 1) != 0) onReset();
+                            if ((dir & 8) != 0) onLoad();
+                            if ((dir & 4) != 0) onStart();
+                            if ((dir & 2) != 0) onFinish();
+                            if (debugMode)
+                                break;
+                        }
+                        return true;
+
+                    case MotionEvent.ACTION_UP:
+                        break;
+
+                    case MotionEvent.ACTION_MOVE:
+                        break handleMove;
+
+                    default:
+                        return true;
+                }
+                if (paused || !dpadEnabled)
+                    return true;
+                clearPendingInput();
+                if (!debugMode)
+                    return true;
+            }
+            if (dpadEnabled && dpad.contains(event.getX(), event.getY()))
+            {
+                if (!paused)
+                    clearPendingInput();
+                int dir = dpad.hitTest(event.getX(), event.getY());
+                if ((dir & 1) != 0) onReset();
+                if ((dir & 8) != 0) onLoad();
+                if ((dir & 4) != 0) onStart();
+                if ((dir & 2) != 0) onFinish();
+            }
+            return true;
+        }
+    }
+
+    public void update()
+    {
+        if (!this.paused)
+        {
+            if (this.game.update())
+                return;
+
+            if (this.game.finished)
+            {
+                handler.removeCallbacks(this.deathRunnable);
+                SoundManager.getInstance().playEffect(ActionType.DEAD);
+                handler.postDelayed(this.deathRunnable, 3000L);
+            }
+            else
+            {
+                if (this.game.found)
+                {
+                    this.reportStageClear();
+                    this.game.active = false;
+                    this.game.found = false;
+                    this.level++;
+                    this.countingDown = true;
+                    this.readyTimer = GameSettings.getDefaultSize();
+                    if (this.level > GameSettings.getDefaultDelay())
+                    {
+                        this.showingVictory = true;
+                        this.victoryTimer = 100;
+                    }
+                }
+                if (this.showingFailure && this.showingVictory) return;
+                if (this.countingDown) return;
+                if (this.pendingDown)
+                {
+                    this.game.moveRight();
+                }
+                if (this.pendingRight)
+                {
+                    this.game.moveUp();
+                }
+                if (this.pendingUp)
+                {
+                    this.game.startMove();
+                }
+                if (this.pendingLeft)
+                {
+                    this.game.moveDown();
+                }
+                if (this.pendingAction)
+                {
+                    this.pendingAction = false;
+                    this.game.moveLeft();
+                }
+            }
+        }
+    }
+
+    public void clearPendingInput()
+    {
+        this.pendingDown = false;
+        this.pendingRight = false;
+        this.pendingUp = false;
+        this.pendingLeft = false;
+        this.pendingAction = false;
+    }
+}

@@ -1,0 +1,4 @@
+package de.dradeto.soft.GoldHunter;
+
+public final class Placeholder {
+}

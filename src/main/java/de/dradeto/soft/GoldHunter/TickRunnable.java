@@ -1,0 +1,26 @@
+package de.dradeto.soft.GoldHunter;
+
+class TickRunnable implements Runnable {
+
+    final GoldHunterGameView board;
+
+    TickRunnable(GoldHunterGameView android) {
+        board = android;
+    }
+
+    @Override
+    public void run() {
+
+        GoldHunterGameView.getGame(board).timeLeft--;
+        if (GoldHunterGameView.getGame(board).timeLeft <= 0) {
+            board.showingFailure = true;
+            board.failureTimer = 100;
+            board.countingDown = true;
+        }
+
+        try {
+            GoldHunterGameView.getGame(board).update(GoldHunterGameView.getMessage(board));
+        } catch (Exception exc) {
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package de.dradeto.soft.GoldHunter.core;
+
+import android.content.Context;
+
+import de.dradeto.soft.GoldHunter.GameSettings;
+
+public class Player extends Actor {
+	
+	public Player(Context context) {
+		super(context);
+		this.kind = 0;
+	}
+	
+	public boolean isAtExit(Level level)
+	{
+		this.updateCell();
+		
+		int sliceWidth = GameSettings.getInstance().getColumnCount();
+		int sliceHeight = GameSettings.getInstance().getRowCount();
+		
+		if (((sliceWidth * (this.pixelX / sliceWidth)) == this.pixelX)
+				&& (((this.pixelY / sliceHeight) * sliceHeight) == this.pixelY)) {
+			if (level.finished) {
+				if (this.row == 0) {
+					return true;
+				}
+			}
+		}
+		
+		return false;
+	}
+}
