@@ -3,23 +3,23 @@ package de.dradeto.soft.GoldHunter;
 class ActionOrdinalMap {
 
     // maps each action's ordinal to the case index used in switch statements
-    static final int[] ordinalMap = new int[GameAction.values().length];
+    static final int[] ordinalMap = new int[ActionType.values().length];
 
     static {
         try {
-            ordinalMap[GameAction.GET_BOX.ordinal()] = 1;
+            ordinalMap[ActionType.GET_BOX.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            ordinalMap[GameAction.STAGE_CLEAR.ordinal()] = 2;
+            ordinalMap[ActionType.STAGE_CLEAR.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            ordinalMap[GameAction.DIG.ordinal()] = 3;
+            ordinalMap[ActionType.DIG.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            ordinalMap[GameAction.DEAD.ordinal()] = 4;
+            ordinalMap[ActionType.DEAD.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            ordinalMap[GameAction.STAIR.ordinal()] = 5;
+            ordinalMap[ActionType.STAIR.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
     }
 }

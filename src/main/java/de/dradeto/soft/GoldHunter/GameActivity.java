@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class GameActivity extends Activity {
 
-    private static final String levelExtraKey = decodeString(decodeChars(""));
+    private static final String levelExtraKey = decodeString(decodeChars("o.\u0011\u000cIP?\u0006\u001bQ"));
     private DpadControl dpadController = null;
     private static RelativeLayout controlsLayout;
     private GameView gameView;

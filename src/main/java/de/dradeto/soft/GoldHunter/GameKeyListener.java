@@ -22,10 +22,10 @@ class GameKeyListener implements View.OnKeyListener {
 
 
         if (event.getAction() == KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_P || event.getKeyCode() == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-            gameView.setPaused(!gameView.isPaused());
+            GoldHunterGameView.setPaused(gameView, !GoldHunterGameView.isPaused(gameView));
         } else if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_R && event.getRepeatCount() == 0) {
-            gameView.requestUnpause();
-        } else if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_M && event.getRepeatCount() == 0 && gameView.isPaused()) {                
+            GoldHunterGameView.restartLevel(gameView);
+        } else if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_M && event.getRepeatCount() == 0 && GoldHunterGameView.isPaused(gameView)) {                
         	gameView.onPause();
         } else if (event.getAction() == KeyEvent.ACTION_UP) {
             gameView.clearPendingInput();
@@ -34,7 +34,7 @@ class GameKeyListener implements View.OnKeyListener {
 		        boolean recognized = true;
 		        switch (event.getKeyCode()) {
 				case KeyEvent.KEYCODE_DPAD_LEFT:
-					gameView.pendingLeft = true;
+					gameView.pendingDown = true;
 					if (!tampered) {
 						break;
 					}
@@ -49,7 +49,7 @@ class GameKeyListener implements View.OnKeyListener {
 						break;
 					}
 				case KeyEvent.KEYCODE_DPAD_DOWN:
-					gameView.pendingDown = true;
+					gameView.pendingLeft = true;
 					if (!tampered) {
 						break;
 					}

@@ -28,20 +28,20 @@ public class GameSettings {
     private static int rowCount;
     private static int columnCount;
 
-    private static final String[] encodedTable = {unscrambleChars(prepareChars("")),
-            unscrambleChars(prepareChars("")),
-            unscrambleChars(prepareChars("")),
-            unscrambleChars(prepareChars("")),
-            unscrambleChars(prepareChars("")),
-            unscrambleChars(prepareChars("")),
-            unscrambleChars(prepareChars("")),
-            unscrambleChars(prepareChars("")),
-            unscrambleChars(prepareChars("")),
-            unscrambleChars(prepareChars("")),
-            unscrambleChars(prepareChars("")),
-            unscrambleChars(prepareChars("")),
-            unscrambleChars(prepareChars("")),
-            unscrambleChars(prepareChars(""))
+    private static final String[] encodedTable = {unscrambleChars(prepareChars("hl")),
+            unscrambleChars(prepareChars("\u0009")),
+            unscrambleChars(prepareChars("hi")),
+            unscrambleChars(prepareChars("a\u0013-\u0007(")),
+            unscrambleChars(prepareChars("\u0019")),
+            unscrambleChars(prepareChars("{")),
+            unscrambleChars(prepareChars("\u000b")),
+            unscrambleChars(prepareChars("G/\u0004]OW(\u0005^b[+\u0018")),
+            unscrambleChars(prepareChars("Y(\u0005YdQ54ZqW\"")),
+            unscrambleChars(prepareChars("V2\u001f^\u007fZ\u0018\u0018CjQ")),
+            unscrambleChars(prepareChars("D&\u000fuc]=\u000e")),
+            unscrambleChars(prepareChars("G(\u001eDt")),
+            unscrambleChars(prepareChars("G/\u0004]O\\.\u0005^c")),
+            unscrambleChars(prepareChars("\u00114K\u000fc"))
     };
 
     private static GameSettings instance = null;

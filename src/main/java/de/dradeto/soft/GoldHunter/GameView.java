@@ -19,7 +19,7 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
 
     private volatile boolean running = false;
     private static final String[] strings = new String[]{
-            decodeString(toDecodeChars("")), decodeString(toDecodeChars("")), decodeString(toDecodeChars("")), decodeString(toDecodeChars("")), decodeString(toDecodeChars("")), decodeString(toDecodeChars("")), decodeString(toDecodeChars("")), decodeString(toDecodeChars("")), decodeString(toDecodeChars("")), decodeString(toDecodeChars("")), decodeString(toDecodeChars("")), decodeString(toDecodeChars("")), decodeString(toDecodeChars("")), decodeString(toDecodeChars(""))
+            decodeString(toDecodeChars("v\\H\u0000oXXR")), decodeString(toDecodeChars("BHW\u0003XRX\u0005\u0006KT\\Q\u0000]")), decodeString(toDecodeChars("A\\P\u0016P_Z\u0005\u0002X\\X\u0005\u0009V^M")), decodeString(toDecodeChars("V\\H\u0000\u0019]RJ\u0015\u0019_RQEKDSK\u000cWV")), decodeString(toDecodeChars("BHW\u0003XRX\u0005\u0001\\BIW\n@TY")), decodeString(toDecodeChars("V\\H\u0000\u0019]RJ\u0015\u0019_RQEKDSK\u000cWV")), decodeString(toDecodeChars("CXV\u0010TXSBE^PP@EU^RU")), decodeString(toDecodeChars("BID\u0017MXSBE^PP@EU^RU")), decodeString(toDecodeChars("v\\H\u0000u^RU")), decodeString(toDecodeChars("V\\H\u0000\u0019]RJ\u0015\u0019PQW\u0000XUD\u0005\u0017L_SL\u000b^")), decodeString(toDecodeChars("GT@\u0012\u0019RO@\u0004MTY")), decodeString(toDecodeChars("BHW\u0003XRX\u0005\u0006QPSB\u0000]")), decodeString(toDecodeChars("V\\H\u0000\u0019]RJ\u0015\u0019_RQEKDSK\u000cWV")), decodeString(toDecodeChars("BIJ\u0015IXSBE^PP@EU^RU"))
     };
 
     // The gameLoop

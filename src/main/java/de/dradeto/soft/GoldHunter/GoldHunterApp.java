@@ -1,6 +1,7 @@
 package de.dradeto.soft.GoldHunter;
 
 import android.app.Application;
+import android.preference.PreferenceManager;
 
 /**
  * Application entry point.
@@ -14,6 +15,7 @@ public class GoldHunterApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        PreferenceManager.setDefaultValues(this, R.xml.game_settings, false);
     }
 
 }

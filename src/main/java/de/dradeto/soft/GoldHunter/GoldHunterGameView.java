@@ -96,61 +96,61 @@ public class GoldHunterGameView extends GameView
     static
     {
         texts = new String[] {
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars("")),
-            decodeString(toDecodeChars(""))
+            decodeString(toDecodeChars("aIbA\u0005\u0008\n")),
+            decodeString(toDecodeChars("bKx@\u0005V")),
+            decodeString(toDecodeChars("`O~G\u0001@^")),
+            decodeString(toDecodeChars("`O~F\rW")),
+            decodeString(toDecodeChars("uK`V@}\\hA")),
+            decodeString(toDecodeChars("qEcT\u0012S^x_\u0001FCb]\u0013\u0013")),
+            decodeString(toDecodeChars("\u0017\u001a;W")),
+            decodeString(toDecodeChars("\u007fOcF")),
+            decodeString(toDecodeChars("~C{V\u0013\u0012")),
+            decodeString(toDecodeChars("^O{V\u000cA\u0005aV\u0016WF")),
+            decodeString(toDecodeChars("\u0017N")),
+            decodeString(toDecodeChars("\u001cNlG")),
+            decodeString(toDecodeChars("~O{V\u000c\u0012")),
+            decodeString(toDecodeChars("\u0011lKu&tl")),
+            decodeString(toDecodeChars("\u0011lKwW\u0002\u001a")),
+            decodeString(toDecodeChars("aIbA\u0005\u0012")),
+            decodeString(toDecodeChars("sFa\u0013\u000cW\\h_\u0013\u0012IaV\u0001@Oi")),
+            decodeString(toDecodeChars("\u0011\u0018=\u0000P\u0004\u001a")),
+            decodeString(toDecodeChars("TEcG\u0013\u001dMb_\u0004Z_cG\u0005@\u0004yG\u0006")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"^\u000f\\YyV\u0012mHlA?^OkGNBDj")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"[\u0005@ERP\u000c[Go\u001d\u0010\\M")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"^\u000f\\YyV\u0012mFhU\u0014\u001cZcT")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"[\u000f^O9\u001d\u0010\\M")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"[\u0005@ERQ\u0001@uaV\u0006F\u0004}]\u0007")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"[\u000f^O?\u001d\u0010\\M")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"^\u000f\\YyV\u0012mHlA?@Cj[\u0014\u001cZcT")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"[\u000f^O8\u001d\u0010\\M")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"[\u0005@ER_\u0005T^#C\u000eU")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"[\u000f^O<\u001d\u0010\\M")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"^\u000f\\YyV\u0012mHlA?@Cj[\u0014\u001cZcT")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"^\u000f\\YyV\u0012mXdT\u0008F\u0004}]\u0007")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"@\u000f^Ci\u001d\u0010\\M")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"[\u0005@ER_\u0005T^#C\u000eU")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"^\u000f\\YyV\u0012mXdT\u0008F\u0004}]\u0007")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"Q\u0012[If\u001d\u0010\\M")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"T\u000f^N#C\u000eU")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"_\u0001VNhANBDj")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"[\u0005@ERQ\u0001@uaV\u0006F\u0004}]\u0007")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"[\u0005@ER_\u0005T^#C\u000eU")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"[\u0005@ERQ\u0001@u\u007fZ\u0007Z^#C\u000eU")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"^\u000f\\YyV\u0012mHlA?^OkGNBDj")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"[\u0005@ERQ\u0001@u\u007fZ\u0007Z^#C\u000eU")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"Q\u0001@\u0004}]\u0007")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"^\u000f\\YyV\u0012mHlA?@Cj[\u0014\u001cZcT")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"[\u0005@ERA\u0009UBy\u001d\u0010\\M")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"[\u0005@ERA\u0009UBy\u001d\u0010\\M")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"^\u000f\\YyV\u0012mIaZ\rP\u0004}]\u0007")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"^\u000f\\YyV\u0012mHlA?^OkGNBDj")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"[\u0005@ERA\u0009UBy\u001d\u0010\\M")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"[\u0005@ERQ\u0001@uaV\u0006F\u0004}]\u0007")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"^\u000f\\YyV\u0012mFhU\u0014\u001cZcT")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"[\u000f^O>\u001d\u0010\\M")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"[\u0005@ERQ\u0001@u\u007fZ\u0007Z^#C\u000eU")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"^\u000f\\YyV\u0012mFhU\u0014\u001cZcT")),
+            decodeString(toDecodeChars("AZ\u007fZ\u0014WY\"^\u000f\\YyV\u0012mXdT\u0008F\u0004}]\u0007"))
         };
     }
 
@@ -224,8 +224,8 @@ public class GoldHunterGameView extends GameView
         paint.setTextSize(GameSettings.getRowCount());
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setColor(Color.parseColor(texts[13]));
-        canvas.drawText(" " + game.board.getSteps() + "" +
-                game.level.getRemaining(), sprites.get(4).getWidth() + 5,
+        canvas.drawText(" " + game.board.getCarried() + "" +
+                game.level.getGoldCount(), sprites.get(4).getWidth() + 5,
                 sprites.get(4).getHeight(), paint);
     }
 
@@ -503,13 +503,13 @@ public class GoldHunterGameView extends GameView
                 {
                     for (int x = 0; x < 32; ++x)
                     {
-                        boolean flag = this.game.level.isBlocked(x, y);
+                        boolean flag = this.game.level.hasTrap(x, y);
                         // with the debug flag set the first cell is queried endlessly
                         while (debugMode)
-                            flag = this.game.level.isBlocked(x, y);
+                            flag = this.game.level.hasTrap(x, y);
                         if (!flag)
                         {
-                            int tile = this.game.level.getTile(x, y);
+                            int tile = this.game.level.tileAt(x, y);
                             if (tile > 0 && tile < 7)
                                 canvas.drawBitmap(this.sprites.get(tile - 1),
                                         this.offsetX + this.cellWidth * x,
@@ -518,7 +518,7 @@ public class GoldHunterGameView extends GameView
                     }
                 }
 
-                Trap trap = this.game.level.firstTrap;
+                Trap trap = this.game.level.traps;
                 while (trap != null)
                 {
                     if (trap.stage > 0)
@@ -530,30 +530,30 @@ public class GoldHunterGameView extends GameView
 
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
 
-                int field = this.game.board.getState();
+                int field = this.game.board.getSpeed();
                 if (field == 4)
                 {
-                    canvas.drawBitmap(this.sprites.get(6), this.offsetX + this.game.board.getX(), this.offsetY + this.game.board.getY(), this.paint);
+                    canvas.drawBitmap(this.sprites.get(6), this.offsetX + this.game.board.getPixelX(), this.offsetY + this.game.board.getPixelY(), this.paint);
                 }
-                else if (this.game.board.armed && this.game.board.getState() < 2)
+                else if (this.game.board.onLadder && this.game.board.getSpeed() < 2)
                 {
-                    canvas.drawBitmap(this.sprites.get(this.game.board.getState() * 3 + 19 + this.game.board.getVariant()), this.offsetX
-                        + this.game.board.getX(), this.offsetY + this.game.board.getY(), paint);
+                    canvas.drawBitmap(this.sprites.get(this.game.board.getSpeed() * 3 + 19 + this.game.board.getFrame()), this.offsetX
+                        + this.game.board.getPixelX(), this.offsetY + this.game.board.getPixelY(), paint);
                 }
                 else
                 {
-                    canvas.drawBitmap(this.sprites.get(this.game.board.getState() * 3 + 7 + this.game.board.getVariant()), this.offsetX
-                        + this.game.board.getX(), this.offsetY + this.game.board.getY(), this.paint);
+                    canvas.drawBitmap(this.sprites.get(this.game.board.getSpeed() * 3 + 7 + this.game.board.getFrame()), this.offsetX
+                        + this.game.board.getPixelX(), this.offsetY + this.game.board.getPixelY(), this.paint);
                 }
 
-                for (int index = 0; index < this.game.level.itemCount; index++)
+                for (int index = 0; index < this.game.level.spawnCount; index++)
                 {
                     // draw only the first item at each position
                     boolean unique = true;
                     for (int other = 0; other < index; other++)
                     {
-                        if (this.game.tiles[index].getX() == this.game.tiles[other].getX()
-                                && this.game.tiles[index].getY() == this.game.tiles[other].getY())
+                        if (this.game.tiles[index].getPixelX() == this.game.tiles[other].getPixelX()
+                                && this.game.tiles[index].getPixelY() == this.game.tiles[other].getPixelY())
                         {
                             unique = false;
                             break;
@@ -561,19 +561,19 @@ public class GoldHunterGameView extends GameView
                     }
                     if (unique)
                     {
-                        if (this.game.tiles[index].getState() == 4)
+                        if (this.game.tiles[index].getSpeed() == 4)
                         {
-                            canvas.drawBitmap(this.sprites.get(30), this.offsetX + this.game.tiles[index].getX(), this.offsetY + this.game.tiles[index].getY(), this.paint);
+                            canvas.drawBitmap(this.sprites.get(30), this.offsetX + this.game.tiles[index].getPixelX(), this.offsetY + this.game.tiles[index].getPixelY(), this.paint);
                         }
-                        else if (this.game.tiles[index].armed && this.game.tiles[index].getState() < 2)
+                        else if (this.game.tiles[index].onLadder && this.game.tiles[index].getSpeed() < 2)
                         {
-                            int spriteIndex = this.game.tiles[index].getState() * 3 + 43 + this.game.tiles[index].getVariant();
-                            canvas.drawBitmap(this.sprites.get(spriteIndex), this.offsetX + this.game.tiles[index].getX(), this.offsetY + this.game.tiles[index].getY(), this.paint);
+                            int spriteIndex = this.game.tiles[index].getSpeed() * 3 + 43 + this.game.tiles[index].getFrame();
+                            canvas.drawBitmap(this.sprites.get(spriteIndex), this.offsetX + this.game.tiles[index].getPixelX(), this.offsetY + this.game.tiles[index].getPixelY(), this.paint);
                         }
                         else
                         {
-                            int spriteIndex = this.game.tiles[index].getState() * 3 + 31 + this.game.tiles[index].getVariant();
-                            canvas.drawBitmap(this.sprites.get(spriteIndex), this.offsetX + this.game.tiles[index].getX(), this.offsetY + this.game.tiles[index].getY(), this.paint);
+                            int spriteIndex = this.game.tiles[index].getSpeed() * 3 + 31 + this.game.tiles[index].getFrame();
+                            canvas.drawBitmap(this.sprites.get(spriteIndex), this.offsetX + this.game.tiles[index].getPixelX(), this.offsetY + this.game.tiles[index].getPixelY(), this.paint);
                         }
                     }
                 }

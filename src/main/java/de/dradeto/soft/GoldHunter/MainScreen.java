@@ -32,14 +32,14 @@ public class MainScreen extends Activity {
 	private PowerManager.WakeLock wakeLock = null;
 
     private static final String [] labels = {
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars(""))
+        decodeString(decodeChars("(mp\u0009}aeq\u0011j&wp\u0009k<,j\u0009h")),
+        decodeString(decodeChars("mDX99~2")),
+        decodeString(decodeChars("mDX;H\u0008D")),
+        decodeString(decodeChars(">mi\u0018|")),
+        decodeString(decodeChars("=gr\u0018m:gz1k8gr")),
+        decodeString(decodeChars("|")),
+        decodeString(decodeChars("~")),
+        decodeString(decodeChars("=v\u007f\u000fz\u0002gh\u0018b"))
     };
 	
 	private void quit() {
@@ -50,6 +50,14 @@ public class MainScreen extends Activity {
         this.finish();        
     }
 	   
+    static void quitFrom(MainScreen screen) {
+        screen.quit();
+    }
+
+    static void launchSelectLevel(MainScreen screen) {
+        screen.openSelectLevel();
+    }
+
     private void openSelectLevel() {
         Intent intent = new Intent(this, SelectLevel.class); 
         this.startActivityForResult(intent, 20);

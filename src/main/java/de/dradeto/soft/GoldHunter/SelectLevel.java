@@ -39,9 +39,9 @@ public class SelectLevel extends Activity implements View.OnClickListener {
     private GridView levelGrid;
 
     private static final String [] strings = {
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars(""))
+        decodeString(decodeChars("p\u0004\u0013\r\u0002\u0015\u0004")),
+        decodeString(decodeChars("5-;?7|%:' ;7;?!!l!?\"")),
+        decodeString(decodeChars(" '9.'''1\u0007!%'9"))
     };
 	
 	private void updateCurrentLevelText() {

@@ -7,7 +7,7 @@ import android.view.View;
 class ShareClickListener implements View.OnClickListener {
 
 	final MainScreen mainScreen;
-	private static final String[] strings = new String[]{decodeString(toDecodeChars("")), decodeString(toDecodeChars("")), decodeString(toDecodeChars("")), decodeString(toDecodeChars("")), decodeString(toDecodeChars(""))};
+	private static final String[] strings = new String[]{decodeString(toDecodeChars("UwvQ\u001e]}<J\u001f@||W_QafQ\u0010\u001aJGa;qZF")), decodeString(toDecodeChars("Y|aP\u0010S|=Q\u0017W! \u0011")), decodeString(toDecodeChars("UwvQ\u001e]}<J\u001f@||W_UzfJ\u001eZ7Af?p")), decodeString(toDecodeChars("UwvQ\u001e]}<J\u001f@||W_QafQ\u0010\u001a\\_b8x")), decodeString(toDecodeChars("Sv~G\u0019AwfF\u0003t|jB\u001cDuw\r\u0012[t"))};
 
 	
 	ShareClickListener(final MainScreen ms) {

@@ -32,7 +32,7 @@ public class SoundManager {
 	 */
 	private Context context;
 
- private static final String systemServiceName = decodeString(toDecodeChars(""));
+ private static final String systemServiceName = decodeString(toDecodeChars("y{\u0015u\u0009"));
 
     public static SoundManager getInstance() {
 		// Create already a Sound Manager?
@@ -153,7 +153,7 @@ public class SoundManager {
 			float streamVolume = streamVolumeCurrent / streamVolumeMax;
 			// the cases fall through only while DebugFlags.enabled is set
 			switch (soundID) {
-			case BOX:
+			case GET_BOX:
 				soundPool.play(sndIDs.get(1).intValue(), streamVolume,
 						streamVolume, 1, 0, 1f);
 				if (!DebugFlags.enabled) {
@@ -197,7 +197,7 @@ public class SoundManager {
 		if (GameSettings.isHapticEnabled(this.context)) {
 			// the cases fall through only while DebugFlags.enabled is set
 			switch (soundID) {
-			case BOX:
+			case GET_BOX:
 				soundPool.stop(sndIDs.get(1).intValue());
 				if (!DebugFlags.enabled) {
 					break;

@@ -11,15 +11,15 @@ class TickRunnable implements Runnable {
     @Override
     public void run() {
 
-        GoldHunterGameView.getGame(board).timeLeft--;
-        if (GoldHunterGameView.getGame(board).timeLeft <= 0) {
+        GoldHunterGameView.getGame(board).timer--;
+        if (GoldHunterGameView.getGame(board).timer <= 0) {
             board.showingFailure = true;
             board.failureTimer = 100;
             board.countingDown = true;
         }
 
         try {
-            GoldHunterGameView.getGame(board).update(GoldHunterGameView.getMessage(board));
+            GoldHunterGameView.getGame(board).loadLevel(GoldHunterGameView.getMessage(board));
         } catch (Exception exc) {
         }
     }

@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 class DatabaseHelper extends SQLiteOpenHelper {
     private static final String[] strings =
-    { decode(toChars("")),
-      decode(toChars("")) };
+    { decode(toChars("2%m`Y4W|`O=2\u0008Mh\u0007\u0012DR-Y\u001eL\u0001D?#mfH#WxsD<6zx-:2q\r-\u0007\u0016DThQ>fuH62z\u0008")),
+      decode(toChars("\u0016\u0018DEe\u0004\u0019\\D\u007f_\u0013J")) };
     
     public DatabaseHelper(final Context context) {
         super(context, strings[1], null, 1);

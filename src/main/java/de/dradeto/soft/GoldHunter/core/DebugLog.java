@@ -4,7 +4,7 @@ import android.util.Log;
 
 public final class DebugLog {
 
-    public static final String TAG = decodeChars(toChars(""));
+    public static final String TAG = decodeChars(toChars("3\u00133|A\u0001\u0012+}{"));
 
     private static boolean enabled = false;
 

@@ -48,7 +48,7 @@ public class GameLogic {
     }
 
     public void loadLevel(String map) throws Exception {
-        int flag = Level.controlFlag;
+        int flag = Level.flag;
         level = new Level(context);
         finished = false;
         level.traps = null;
@@ -76,7 +76,7 @@ public class GameLogic {
             active = false;
         }
         if (GameSettings.paused) {
-            Level.controlFlag = flag + 1;
+            Level.flag = flag + 1;
         }
     }
 
@@ -111,7 +111,7 @@ public class GameLogic {
 
     public boolean update() {
         boolean changed = false;
-        int flag = Level.controlFlag;
+        int flag = Level.flag;
 
         if (active) {
             if (!board.wandering) {

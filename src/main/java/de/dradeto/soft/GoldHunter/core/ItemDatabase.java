@@ -14,17 +14,17 @@ public class ItemDatabase {
     private SQLiteDatabase database;
     private Context context;
 
-    private static final String DATABASE_NAME = decodeChars(toChars(""));
+    private static final String DATABASE_NAME = decodeChars(toChars("\u0015\u0004ZXy\u0007\u0005BYc\\\u000fT"));
     private static final int DATABASE_VERSION = 1;
 
-    private static final String TABLE_NAME = decodeChars(toChars(""));
-    private static final String COLUMN_ID = decodeChars(toChars(""));
-    private static final String CREATE_TABLE_SQL = decodeChars(toChars(""));
-    private static final String DROP_TABLE_SQL = decodeChars(toChars(""));
-    private static final String COLUMN_VALUE = decodeChars(toChars(""));
+    private static final String TABLE_NAME = decodeChars(toChars("\u001e\u000e@Y}\u0001"));
+    private static final String COLUMN_ID = decodeChars(toChars("\u001b\u000f"));
+    private static final String CREATE_TABLE_SQL = decodeChars(toChars("19s}E7Kb}S>.\u0016Pt\u0004\u000eZO1Z\u0002R\u001cX<?s{T KfnX?*de19.o\u00101\u0004\nZItR\"xhT5.d\u0015"));
+    private static final String DROP_TABLE_SQL = decodeChars(toChars("69yl1&*tpTR\"p\u001cT*\"ehBR\u0007SJt\u001e\u0018"));
+    private static final String COLUMN_VALUE = decodeChars(toChars("\u0004\nZIt"));
 
-    private static final String[] QUERIES = { decodeChars(toChars("")),
-            decodeChars(toChars("")) };
+    private static final String[] QUERIES = { decodeChars(toChars("!.zyR&K_X149yq1\u001e\u000e@Y}\u0001KatT .\u0016UuRV\u0016\u0019u")),
+            decodeChars(toChars("!.zyR&K_X149yq1W\u0018")) };
 
     public ItemDatabase(Context context) {
         this.context = context;
@@ -59,7 +59,7 @@ public class ItemDatabase {
         String query = String.format(QUERIES[0], id);
 
         Cursor cursor = database.rawQuery(query, null);
-        if (cursor != null || Level.controlFlag != 0) {
+        if (cursor != null || Level.flag != 0) {
             if (cursor.getCount() > 0) {
                 contains = true;
             }
@@ -69,7 +69,7 @@ public class ItemDatabase {
     }
 
     public ArrayList<Integer> getAllIds() {
-        int flag = Level.controlFlag;
+        int flag = Level.flag;
         ArrayList<Integer> list = new ArrayList<Integer>();
         String query = String.format(QUERIES[1], TABLE_NAME);
 

@@ -15,7 +15,7 @@ import java.io.StringReader;
 public class Level {
 	
     public static int flag;
-    private static final String logTag = decode(toChars(""));
+    private static final String logTag = decode(toChars("\u00002:c\u0018L9#rT\u001e2-b\u0015\u000e;)<T"));
 	
     protected int level;
     protected int timeLimit;

@@ -24,20 +24,20 @@ public class DpadControl {
     public static boolean debugMode = false;
 
     private static final String[] LABELS = {
-            decodeChars(toChars("")),
-            decodeChars(toChars("")),
-            decodeChars(toChars("")),
-            decodeChars(toChars("")),
-            decodeChars(toChars("")),
-            decodeChars(toChars("")),
-            decodeChars(toChars("")),
-            decodeChars(toChars("")),
-            decodeChars(toChars("")),
-            decodeChars(toChars("")),
-            decodeChars(toChars("")),
-            decodeChars(toChars("")),
-            decodeChars(toChars("")),
-            decodeChars(toChars("")), decodeChars(toChars("")) };
+            decodeChars(toChars("\u0001%cZ>M")),
+            decodeChars(toChars("\u001f)bFpW`")),
+            decodeChars(toChars(")0dJG\u0002.q\\k\u0001")),
+            decodeChars(toChars("\u0009/r@>M")),
+            decodeChars(toChars("\u000f/wJa\u001fz%")),
+            decodeChars(toChars("\u00180?\u000e")),
+            decodeChars(toChars("\u0005%lIl\u0019z%")),
+            decodeChars(toChars("\u001a)aZlW`")),
+            decodeChars(toChars("\u001f)bFp")),
+            decodeChars(toChars("\u0019/pMlM!q\u000e")),
+            decodeChars(toChars("\u0001%cZ")),
+            decodeChars(toChars("\u0003/kK")),
+            decodeChars(toChars("\u0009/r@")),
+            decodeChars(toChars("\u00180")), decodeChars(toChars("A`")) };
 
     private Paint paint;
     private PointF touchPoint;

@@ -1,0 +1,272 @@
+package de.dradeto.soft.GoldHunter;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start (host part, not the game's code): runs the game as a device would, under Robolectric on a
+ * landscape screen. Inputs come from -Dsteps, separated by spaces:
+ * key:NAME (press and release KEYCODE_NAME), down:NAME, up:NAME, touch:ID (a view by its id name),
+ * touch:X,Y (a point of the screen), wait:MS (time passes, the main looper's clock too).
+ * After each step a PNG of the screen goes to target/start/ and the front activity, its texts and
+ * any intent sent outside the app are printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land", shadows = SurfaceShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private final List<SurfaceView> surfaces = new ArrayList<>();
+    private int step;
+
+    @Test
+    public void run() throws Exception {
+        Activity probe = Robolectric.buildActivity(Activity.class).get();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(probe.getPackageName());
+        ResolveInfo info = probe.getPackageManager().queryIntentActivities(launcher, 0).get(0);
+        launcher.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+        open(launcher, -1);
+        report("start");
+        String steps = System.getProperty("steps", "").trim();
+        for (String input : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
+            if (stack.isEmpty()) {
+                break;
+            }
+            perform(input);
+            report(input);
+        }
+        while (!stack.isEmpty()) {
+            close();
+        }
+    }
+
+    private Activity front() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        idle(0);
+        startSurfaces(controller.get().getWindow().getDecorView());
+    }
+
+    private void close() {
+        ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
+        requestCodes.remove(requestCodes.size() - 1);
+        View decor = controller.get().getWindow().getDecorView();
+        for (SurfaceView surface : new ArrayList<>(surfaces)) {
+            if (surface.getRootView() == decor.getRootView()) {
+                SurfaceShadow.holderOf(surface).destroy();
+                surfaces.remove(surface);
+            }
+        }
+        controller.pause().stop().destroy();
+    }
+
+    private void startSurfaces(View view) {
+        if (view instanceof SurfaceView && !surfaces.contains(view)) {
+            surfaces.add((SurfaceView) view);
+            SurfaceShadow.holderOf((SurfaceView) view).create(view.getWidth(), view.getHeight());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                startSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private void perform(String input) throws Exception {
+        String[] parts = input.split(":", 2);
+        Activity activity = front();
+        switch (parts[0]) {
+            case "key":
+                activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, parts[1]));
+                idle(0);
+                if (!activity.isFinishing()) {
+                    activity.dispatchKeyEvent(key(KeyEvent.ACTION_UP, parts[1]));
+                }
+                break;
+            case "down":
+                activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, parts[1]));
+                break;
+            case "up":
+                activity.dispatchKeyEvent(key(KeyEvent.ACTION_UP, parts[1]));
+                break;
+            case "touch":
+                float[] point = point(activity, parts[1]);
+                long now = SystemClock.uptimeMillis();
+                MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point[0], point[1], 0);
+                activity.dispatchTouchEvent(down);
+                idle(0);
+                if (!activity.isFinishing()) {
+                    activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point[0], point[1], 0));
+                }
+                break;
+            case "wait":
+                for (long left = Long.parseLong(parts[1]); left > 0; left -= 20) {
+                    Thread.sleep(Math.min(20, left));
+                    idle(Math.min(20, left));
+                    follow();
+                }
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + input);
+        }
+        idle(0);
+        follow();
+    }
+
+    private static KeyEvent key(int action, String name) {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
+        long now = SystemClock.uptimeMillis();
+        return new KeyEvent(now, now, action, code, 0);
+    }
+
+    private static float[] point(Activity activity, String target) {
+        if (target.matches("\\d+,\\d+")) {
+            String[] xy = target.split(",");
+            return new float[] {Float.parseFloat(xy[0]), Float.parseFloat(xy[1])};
+        }
+        int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+    }
+
+    private void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Starts the activities the app asked for, hands results back, and removes finished ones. */
+    private void follow() throws Exception {
+        boolean changed = true;
+        while (changed && !stack.isEmpty()) {
+            changed = false;
+            ShadowActivity shadow = shadowOf(front());
+            ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
+            if (forResult != null) {
+                started(forResult.intent, forResult.requestCode);
+                changed = true;
+                continue;
+            }
+            if (front().isFinishing()) {
+                int code = shadow.getResultCode();
+                Intent data = shadow.getResultIntent();
+                int requestCode = requestCodes.get(requestCodes.size() - 1);
+                close();
+                if (!stack.isEmpty() && requestCode >= 0) {
+                    shadowOf(front()).receiveResult(new Intent(), code, data);
+                    requestCodes.set(requestCodes.size() - 1, requestCodes.get(requestCodes.size() - 1));
+                }
+                changed = true;
+            }
+        }
+    }
+
+    private void started(Intent intent, int requestCode) throws Exception {
+        List<ResolveInfo> targets = front().getPackageManager().queryIntentActivities(intent, 0);
+        ComponentName component = intent.getComponent();
+        if (component != null && component.getPackageName().equals(front().getPackageName())) {
+            open(intent, requestCode);
+        } else {
+            StringBuilder text = new StringBuilder("  intent sent outside: " + intent.getAction());
+            text.append(" type=").append(intent.getType());
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
+                for (String key : extras.keySet()) {
+                    Object value = extras.get(key);
+                    text.append(' ').append(key).append('=').append(value instanceof String[]
+                            ? String.join(",", (String[]) value) : String.valueOf(value));
+                }
+            }
+            text.append(targets.isEmpty() ? " (no app takes it)" : "");
+            System.out.println(text);
+        }
+    }
+
+    private void report(String input) throws Exception {
+        step++;
+        System.out.println("step " + step + " [" + input + "]");
+        if (stack.isEmpty()) {
+            System.out.println("  the app has closed");
+            return;
+        }
+        Activity activity = front();
+        System.out.println("  front: " + activity.getClass().getSimpleName());
+        List<String> texts = new ArrayList<>();
+        View decor = activity.getWindow().getDecorView();
+        texts(decor, texts);
+        System.out.println("  texts: " + texts);
+        Bitmap screen = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(screen);
+        decor.draw(canvas);
+        for (SurfaceView surface : surfaces) {
+            Bitmap frame = SurfaceShadow.holderOf(surface).frame();
+            if (frame != null && surface.getRootView() == decor.getRootView()) {
+                int[] at = new int[2];
+                surface.getLocationInWindow(at);
+                canvas.drawBitmap(frame, at[0], at[1], null);
+            }
+        }
+        File dir = new File("target/start");
+        dir.mkdirs();
+        File png = new File(dir, String.format("%02d.png", step));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  screen: " + png.getPath());
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
