@@ -224,7 +224,7 @@ public class GoldHunterGameView extends GameView
         paint.setTextSize(GameSettings.getRowCount());
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setColor(Color.parseColor(texts[13]));
-        canvas.drawText(" " + game.board.getCarried() + "" +
+        canvas.drawText(" " + game.board.getCarried() + "/" +
                 game.level.getGoldCount(), sprites.get(4).getWidth() + 5,
                 sprites.get(4).getHeight(), paint);
     }

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start (host part, not the game's code): runs the game as a device would, under Robolectric on a
  * landscape screen. Inputs come from -Dsteps, separated by spaces:
- * key:NAME (press and release KEYCODE_NAME), down:NAME, up:NAME, touch:ID (a view by its id name),
+ * key:NAME (press KEYCODE_NAME for 100 ms), down:NAME, up:NAME, touch:ID (a view by its id name),
  * touch:X,Y (a point of the screen), wait:MS (time passes, the main looper's clock too).
  * After each step a PNG of the screen goes to target/start/ and the front activity, its texts and
  * any intent sent outside the app are printed.
@@ -48,7 +48,9 @@ public class Start {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private final List<Intent> intents = new ArrayList<>();
     private final List<SurfaceView> surfaces = new ArrayList<>();
+    private final List<String> sent = new ArrayList<>();
     private int step;
 
     @Test
@@ -83,6 +85,7 @@ public class Start {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         stack.add(controller);
         requestCodes.add(requestCode);
+        intents.add(intent);
         idle(0);
         startSurfaces(controller.get().getWindow().getDecorView());
     }
@@ -90,6 +93,7 @@ public class Start {
     private void close() {
         ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
         requestCodes.remove(requestCodes.size() - 1);
+        intents.remove(intents.size() - 1);
         View decor = controller.get().getWindow().getDecorView();
         for (SurfaceView surface : new ArrayList<>(surfaces)) {
             if (surface.getRootView() == decor.getRootView()) {
@@ -117,7 +121,7 @@ public class Start {
         switch (parts[0]) {
             case "key":
                 activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, parts[1]));
-                idle(0);
+                pass(100);
                 if (!activity.isFinishing()) {
                     activity.dispatchKeyEvent(key(KeyEvent.ACTION_UP, parts[1]));
                 }
@@ -139,11 +143,7 @@ public class Start {
                 }
                 break;
             case "wait":
-                for (long left = Long.parseLong(parts[1]); left > 0; left -= 20) {
-                    Thread.sleep(Math.min(20, left));
-                    idle(Math.min(20, left));
-                    follow();
-                }
+                pass(Long.parseLong(parts[1]));
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + input);
@@ -170,6 +170,15 @@ public class Start {
         return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
     }
 
+    /** Lets time pass for the game's thread and the main looper alike, a device's key press takes 100 ms. */
+    private void pass(long millis) throws Exception {
+        for (long left = millis; left > 0 && !stack.isEmpty(); left -= 20) {
+            Thread.sleep(Math.min(20, left));
+            idle(Math.min(20, left));
+            follow();
+        }
+    }
+
     private void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -190,10 +199,10 @@ public class Start {
                 int code = shadow.getResultCode();
                 Intent data = shadow.getResultIntent();
                 int requestCode = requestCodes.get(requestCodes.size() - 1);
+                Intent request = intents.get(intents.size() - 1);
                 close();
                 if (!stack.isEmpty() && requestCode >= 0) {
-                    shadowOf(front()).receiveResult(new Intent(), code, data);
-                    requestCodes.set(requestCodes.size() - 1, requestCodes.get(requestCodes.size() - 1));
+                    shadowOf(front()).receiveResult(request, code, data);
                 }
                 changed = true;
             }
@@ -217,13 +226,17 @@ public class Start {
                 }
             }
             text.append(targets.isEmpty() ? " (no app takes it)" : "");
-            System.out.println(text);
+            sent.add(text.toString());
         }
     }
 
     private void report(String input) throws Exception {
         step++;
         System.out.println("step " + step + " [" + input + "]");
+        for (String text : sent) {
+            System.out.println(text);
+        }
+        sent.clear();
         if (stack.isEmpty()) {
             System.out.println("  the app has closed");
             return;
@@ -238,6 +251,7 @@ public class Start {
         Canvas canvas = new Canvas(screen);
         decor.draw(canvas);
         for (SurfaceView surface : surfaces) {
+            SurfaceShadow.holderOf(surface).awaitFrame();
             Bitmap frame = SurfaceShadow.holderOf(surface).frame();
             if (frame != null && surface.getRootView() == decor.getRootView()) {
                 int[] at = new int[2];

@@ -36,6 +36,7 @@ public class SurfaceShadow extends ShadowSurfaceView {
         final List<Callback> callbacks = new ArrayList<>();
         private Bitmap back;
         private Bitmap front;
+        private int posted;
 
         /** Makes the surface (view size) and tells the callbacks, as the system does when the window shows. */
         public void create(int width, int height) {
@@ -52,6 +53,15 @@ public class SurfaceShadow extends ShadowSurfaceView {
                     callback.surfaceDestroyed(this);
                 }
                 back = null;
+            }
+        }
+
+        /** Waits (at most a second) until a frame is posted after this call. */
+        public synchronized void awaitFrame() throws InterruptedException {
+            int seen = posted;
+            long end = System.currentTimeMillis() + 1000;
+            while (back != null && posted == seen && System.currentTimeMillis() < end) {
+                wait(50);
             }
         }
 
@@ -76,6 +86,8 @@ public class SurfaceShadow extends ShadowSurfaceView {
             if (back != null) {
                 new Canvas(front).drawBitmap(back, 0, 0, null);
             }
+            posted++;
+            notifyAll();
         }
 
         @Override public Rect getSurfaceFrame() { return back == null ? new Rect() : new Rect(0, 0, back.getWidth(), back.getHeight()); }
