@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start (host part, not the game's code): runs the game as a device would, under Robolectric on a
  * landscape screen. Inputs come from -Dsteps, separated by spaces:
  * key:NAME (press KEYCODE_NAME for 100 ms), down:NAME, up:NAME, touch:ID (a view by its id name),
- * touch:X,Y (a point of the screen), wait:MS (time passes, the main looper's clock too).
+ * touch:X,Y (a point of the screen), each touch a 100 ms tap, wait:MS (time passes, the main looper's clock too).
  * After each step a PNG of the screen goes to target/start/ and the front activity, its texts and
  * any intent sent outside the app are printed.
  */
@@ -137,9 +137,10 @@ public class Start {
                 long now = SystemClock.uptimeMillis();
                 MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point[0], point[1], 0);
                 activity.dispatchTouchEvent(down);
-                idle(0);
+                pass(100);
                 if (!activity.isFinishing()) {
-                    activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point[0], point[1], 0));
+                    activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, point[0], point[1], 0));
+                    pass(100);
                 }
                 break;
             case "wait":
