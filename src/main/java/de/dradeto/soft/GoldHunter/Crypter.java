@@ -10,11 +10,7 @@ import java.io.IOException;
 class Crypter {
 
     static byte[] decode(final String text) throws IOException {
-        try {
-            return Base64.decode(text, Base64.DEFAULT);
-        } catch (IllegalArgumentException e) {
-            throw new IOException(e);
-        }
+        return Base64.decode(text, Base64.DEFAULT);
     }
 
     static String encode(final byte[] data) {
