@@ -1,19 +1,27 @@
 package de.dradeto.soft.GoldHunter;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -24,11 +32,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
  * key:NAME (press KEYCODE_NAME for 100 ms), down:NAME, up:NAME, touch:ID (a view by its id name),
  * touch:X,Y (a point of the screen), each touch a 100 ms tap, wait:MS (time passes, the main looper's clock too).
  * After each step a PNG of the screen goes to target/start/ and the front activity, its texts and
- * any intent sent outside the app are printed.
+ * any intent sent outside the app are printed. A dialog the front activity shows is the front window
+ * while it shows: it takes the steps, its texts are printed and the PNG draws it over the activity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land", shadows = SurfaceShadow.class)
@@ -77,6 +90,27 @@ public class Start {
 
     private Activity front() {
         return stack.get(stack.size() - 1).get();
+    }
+
+    /** The dialog that the front activity shows last, or null. */
+    private Dialog dialog() {
+        List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
+        Collections.reverse(shown);
+        for (Dialog dialog : shown) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && !stack.isEmpty() && context == front()) {
+                View window = dialog.getWindow().getDecorView();
+                if (!window.hasWindowFocus()) {
+                    ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+                    idle(0);
+                }
+                return dialog;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -118,28 +152,36 @@ public class Start {
     private void perform(String input) throws Exception {
         String[] parts = input.split(":", 2);
         Activity activity = front();
+        Dialog dialog = dialog();
+        Window.Callback window = dialog != null ? dialog : activity;
+        View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        View focused = root.findFocus();
+        // as on a device, a key press leaves touch mode, so a list marks and moves its selection
+        if ((parts[0].equals("key") || parts[0].equals("down")) && focused != null && focused.isInTouchMode()) {
+            focused.requestFocusFromTouch();
+        }
         switch (parts[0]) {
             case "key":
-                activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, parts[1]));
+                window.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, parts[1]));
                 pass(100);
-                if (!activity.isFinishing()) {
-                    activity.dispatchKeyEvent(key(KeyEvent.ACTION_UP, parts[1]));
+                if (dialog != null ? dialog.isShowing() : !activity.isFinishing()) {
+                    window.dispatchKeyEvent(key(KeyEvent.ACTION_UP, parts[1]));
                 }
                 break;
             case "down":
-                activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, parts[1]));
+                window.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, parts[1]));
                 break;
             case "up":
-                activity.dispatchKeyEvent(key(KeyEvent.ACTION_UP, parts[1]));
+                window.dispatchKeyEvent(key(KeyEvent.ACTION_UP, parts[1]));
                 break;
             case "touch":
-                float[] point = point(activity, parts[1]);
+                float[] point = point(root, parts[1]);
                 long now = SystemClock.uptimeMillis();
                 MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point[0], point[1], 0);
-                activity.dispatchTouchEvent(down);
+                window.dispatchTouchEvent(down);
                 pass(100);
-                if (!activity.isFinishing()) {
-                    activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, point[0], point[1], 0));
+                if (dialog != null ? dialog.isShowing() : !activity.isFinishing()) {
+                    window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, point[0], point[1], 0));
                     pass(100);
                 }
                 break;
@@ -151,6 +193,18 @@ public class Start {
         }
         idle(0);
         follow();
+        settle();
+    }
+
+    /** Lets what the step set off happen before the report: main looper tasks due within 100 ms run. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 20 && !stack.isEmpty(); i++) {
+            long due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+            if (due == 0 || due - SystemClock.uptimeMillis() > 100) {
+                break;
+            }
+            pass(Math.max(1, due - SystemClock.uptimeMillis()));
+        }
     }
 
     private static KeyEvent key(int action, String name) {
@@ -159,16 +213,27 @@ public class Start {
         return new KeyEvent(now, now, action, code, 0);
     }
 
-    private static float[] point(Activity activity, String target) {
+    /** A point of the screen, or the middle of a view, in the window of root. */
+    private float[] point(View root, String target) {
         if (target.matches("\\d+,\\d+")) {
             String[] xy = target.split(",");
-            return new float[] {Float.parseFloat(xy[0]), Float.parseFloat(xy[1])};
+            Rect place = place(root);
+            return new float[] {Float.parseFloat(xy[0]) - place.left, Float.parseFloat(xy[1]) - place.top};
         }
-        int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
-        View view = activity.findViewById(id);
+        Context context = root.getContext();
+        View view = root.findViewById(context.getResources().getIdentifier(target, "id", context.getPackageName()));
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+    }
+
+    /** Where a window stands on the screen: as a device's window manager does, by the window's gravity. */
+    private Rect place(View window) {
+        View screen = front().getWindow().getDecorView();
+        Rect place = new Rect();
+        Gravity.apply(((WindowManager.LayoutParams) window.getLayoutParams()).gravity, window.getWidth(),
+                window.getHeight(), new Rect(0, 0, screen.getWidth(), screen.getHeight()), place);
+        return place;
     }
 
     /** Lets time pass for the game's thread and the main looper alike, a device's key press takes 100 ms. */
@@ -259,6 +324,20 @@ public class Start {
                 surface.getLocationInWindow(at);
                 canvas.drawBitmap(frame, at[0], at[1], null);
             }
+        }
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            View window = dialog.getWindow().getDecorView();
+            List<String> shown = new ArrayList<>();
+            texts(window, shown);
+            System.out.println("  dialog: " + shown);
+            WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+            }
+            Rect place = place(window);
+            canvas.translate(place.left, place.top);
+            window.draw(canvas);
         }
         File dir = new File("target/start");
         dir.mkdirs();
