@@ -136,13 +136,13 @@ public class GameActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        this.gameView.resumeGameThread();
+        this.gameView.pauseGameThread();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        this.gameView.pauseGameThread();
+        this.gameView.resumeGameThread();
     }
 
 

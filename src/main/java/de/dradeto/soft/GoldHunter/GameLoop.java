@@ -175,6 +175,16 @@ public class GameLoop implements Runnable {
         // clear the stop flag
         stopped = false;
         while (!stopped) {
+            // a paused loop waits until resume() or stop() lets it go on
+            synchronized (lock) {
+                while (isPaused) {
+                    try {
+                        lock.wait();
+                    } catch (InterruptedException e) {
+                        // the loop checks the flag again
+                    }
+                }
+            }
             canvasToDraw = null;
             try {
                 holder1 = surfaceView.getHolder();

@@ -84,12 +84,12 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
     }
 
     /*
-     * lets a paused game loop continue
+     * puts the running game loop into its paused state
      */
     public void pauseGameThread() {
         if (running) {
             DebugLog.info(strings[0], strings[6]);
-            gameLoop.resume();
+            gameLoop.pause();
             if (!DebugFlags.enabled) {
                 return;
             }
@@ -161,13 +161,13 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
     }
 
     /**
-     * puts the running game loop into its paused state
+     * lets a paused game loop continue
      */
     public void resumeGameThread() {
 
         if (running) {
             DebugLog.info(strings[0], strings[2]);
-            gameLoop.pause();
+            gameLoop.resume();
             if (!DebugFlags.enabled) {
                 return;
             }

@@ -129,6 +129,24 @@ public class GameTest {
     }
 
     @Test
+    public void leavingTheGamePausesItsLoopAndComingBackLetsItGoOn() throws Exception {
+        start(-1);
+        SurfaceShadow.BitmapHolder holder = SurfaceShadow.holderOf(view);
+        holder.create(view.getWidth(), view.getHeight());
+        holder.awaitFrame();
+        game.pause();
+        holder.awaitFrame();
+        int timer = view.readyTimer;
+        Thread.sleep(300);
+        assertEquals(timer, view.readyTimer);
+        game.resume();
+        holder.awaitFrame();
+        holder.awaitFrame();
+        holder.destroy();
+        assertTrue(view.readyTimer < timer);
+    }
+
+    @Test
     public void keysRunTakeGoldAndDigWhileMonstersChase() throws Exception {
         GameLogic logic = play(-1, "play");
         int monsterX = logic.tiles[0].getPixelX();
