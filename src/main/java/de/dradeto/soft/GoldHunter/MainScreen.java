@@ -332,6 +332,24 @@ public class MainScreen extends Activity {
 	}
 
 	/**
+     * When activity is no longer visible: the wake lock is let go until it shows again.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+    	wakeLock.release();
+    }
+
+	/**
+     * When activity shows again after it was stopped.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+    	wakeLock.acquire();
+    }
+
+	/**
      * When activity is being destroyed.
      */
     @Override
@@ -339,7 +357,7 @@ public class MainScreen extends Activity {
         super.onDestroy();
         SoundManager.getInstance().release();
     	if (wakeLock != null) {
-    		wakeLock.release();
+    		if (wakeLock.isHeld()) wakeLock.release();
     		wakeLock = null;
     	}
     }

@@ -3,6 +3,7 @@ package de.dradeto.soft.GoldHunter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,7 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,6 +104,19 @@ public class MenuTest {
         touch(R.id.select_level);
         assertEquals(SelectLevel.class.getName(), opened());
         assertFalse(menu.isFinishing());
+    }
+
+    @Test
+    public void theWakeLockIsHeldOnlyWhileTheMenuShows() {
+        ActivityController<MainScreen> shown = Robolectric.buildActivity(MainScreen.class).setup();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        shown.pause().stop();
+        assertFalse(lock.isHeld());
+        shown.restart().start().resume();
+        assertTrue(lock.isHeld());
+        shown.pause().stop().destroy();
+        assertFalse(lock.isHeld());
     }
 
     @Test
