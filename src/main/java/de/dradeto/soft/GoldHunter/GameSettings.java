@@ -183,7 +183,7 @@ public class GameSettings {
     public static int loadMode(Context context) {
         int mode;
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        Integer modeValue = Integer.valueOf(sharedPrefs.getString(encodedTable[8], ""));
+        Integer modeValue = Integer.valueOf(sharedPrefs.getString(encodedTable[8], "0"));
         if ((modeValue < 0) || (modeValue > 1)) {
             mode = 0;
         } else {
@@ -198,7 +198,7 @@ public class GameSettings {
             mode = 0;
         }
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        editor.putInt(encodedTable[8], mode);
+        editor.putString(encodedTable[8], String.valueOf(mode));
         return editor.commit();
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.media.SoundPool;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
+import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -87,6 +88,15 @@ public class SettingsTest {
         assertEquals("", touch(view, 600, 270));
         assertEquals("", touch(view, 740, 100));
         assertTrue(digSounds());
+    }
+
+    @Test
+    public void thePaceReadsWithNothingStoredAndAsSaved() {
+        PreferenceManager.getDefaultSharedPreferences(menu).edit().clear().commit();
+        assertEquals(0, GameSettings.loadMode(menu));
+        assertTrue(GameSettings.saveMode(menu, 1));
+        assertEquals(1, GameSettings.loadMode(menu));
+        assertEquals("1", ((ListPreference) openSettings().getPreference(1)).getValue());
     }
 
     @Test
