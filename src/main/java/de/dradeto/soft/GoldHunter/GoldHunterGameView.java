@@ -256,7 +256,7 @@ public class GoldHunterGameView extends GameView
 
     private void drawPauseIcon(Canvas canvas)
     {
-        pauseRect.set(cellSize - pauseIcon.getWidth() - 10, 10, cellSize, pauseIcon.getHeight());
+        pauseRect.set(cellSize - pauseIcon.getWidth() - 10, 10, cellSize, 10 + pauseIcon.getHeight());
         int alpha = paint.getAlpha();
         paint.setAlpha(80);
         canvas.drawBitmap(pauseIcon, cellSize - pauseIcon.getWidth() - 10, 10, paint);
@@ -504,8 +504,8 @@ public class GoldHunterGameView extends GameView
                     for (int x = 0; x < 32; ++x)
                     {
                         boolean flag = this.game.level.hasTrap(x, y);
-                        // with the debug flag set the first cell is queried endlessly
-                        while (debugMode)
+                        // with the debug flag set the cell is queried once more
+                        if (debugMode)
                             flag = this.game.level.hasTrap(x, y);
                         if (!flag)
                         {

@@ -20,11 +20,11 @@ class ScaledBitmapLoader {
         try {
             inputStream = assetManager.open(assetName);
             ScaleParams params = computeScaleFromStream(inputStream, desiredWidth);
+            InputStream sampledStream = assetManager.open(assetName);
             try {
-                inputStream = assetManager.open(assetName);
-                loadSampledStream(inputStream, params);
+                loadSampledStream(sampledStream, params);
                 scaleBitmap(desiredWidth);
-            } finally { inputStream.close(); }
+            } finally { sampledStream.close(); }
         } finally { inputStream.close(); }
     }
 
@@ -39,11 +39,11 @@ class ScaledBitmapLoader {
         try {
             inputStream = new FileInputStream(imageFile);
             ScaleParams params = computeScaleFromStream(inputStream, desiredWidth);
+            InputStream sampledStream = new FileInputStream(imageFile);
             try {
-                inputStream = new FileInputStream(imageFile);
-                loadSampledStream(inputStream, params);
+                loadSampledStream(sampledStream, params);
                 scaleBitmap(desiredWidth);
-            } finally { inputStream.close(); }
+            } finally { sampledStream.close(); }
         } finally { inputStream.close(); }
     }
 

@@ -188,7 +188,8 @@ public class Level {
             Trap nextTrap = trap.next;
             if (flag != 0)
                 break;
-            previous = trap;
+            if (!trap.collapsed)
+                previous = trap;
             trap = nextTrap;
         }
     }
