@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 7, 8, 9 and 10: the game as the menu starts it, frame by frame as GameLoop runs it. */
+/** The game as the menu starts it, frame by frame as GameLoop runs it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land", shadows = SurfaceShadow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
