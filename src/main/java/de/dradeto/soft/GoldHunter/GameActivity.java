@@ -90,8 +90,8 @@ public class GameActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        int screenWidth = GameSettings.getInstance().getColumnCount() * 32;
-        int screenHeight = GameSettings.getInstance().getRowCount() * 22;
+        int screenWidth = GameSettings.getInstance().getTileWidth() * GameSettings.columns;
+        int screenHeight = GameSettings.getInstance().getTileHeight() * GameSettings.rows;
         int initialLevel = -1;
         // retrieve intial level
         Intent intent = this.getIntent();

@@ -14,8 +14,8 @@ import java.io.UnsupportedEncodingException;
 
 public class GameSettings {
 
-    public static final byte cellWidth = 32;
-    public static final byte cellHeight = 22;
+    public static final byte columns = 32;
+    public static final byte rows = 22;
 
     public static final int maxRows = 23;
     public static final int maxColumns = 20;
@@ -25,8 +25,8 @@ public class GameSettings {
 
     public static boolean paused;
 
-    private static int rowCount;
-    private static int columnCount;
+    private static int tileHeight;
+    private static int tileWidth;
 
     private static final String[] encodedTable = {unscrambleChars(prepareChars("hl")),
             unscrambleChars(prepareChars("\u0009")),
@@ -47,8 +47,8 @@ public class GameSettings {
     private static GameSettings instance = null;
 
     private GameSettings() {
-        rowCount = 16;
-        columnCount = 16;
+        tileHeight = 16;
+        tileWidth = 16;
 
         screenWidth = 800;
         screenHeight = 600;
@@ -71,12 +71,12 @@ public class GameSettings {
         return screenHeight;
     }
 
-    public static int getRowCount() {
-        return rowCount;
+    public static int getTileHeight() {
+        return tileHeight;
     }
 
-    public static int getColumnCount() {
-        return columnCount;
+    public static int getTileWidth() {
+        return tileWidth;
     }
 
     public static int getDefaultSize() { return 50; }
@@ -209,26 +209,26 @@ public class GameSettings {
 
     public void fitGridToScreen(int width, int height) {
         boolean b = DebugFlags.enabled;
-        columnCount = (int)((double)width / cellWidth);
+        tileWidth = width / columns;
         // round down to a multiple of four
-        while (columnCount % 4 != 0) {
-            columnCount--;
+        while (tileWidth % 4 != 0) {
+            tileWidth--;
             if (b) return;
             if (b) break;
         }
 
-        if (columnCount * cellHeight > height - 20) {
-            columnCount = (int)((double)(height - 20) / cellHeight);
+        if (tileWidth * rows > height - 20) {
+            tileWidth = (height - 20) / rows;
             do {
-                if (columnCount % 4 == 0) {
+                if (tileWidth % 4 == 0) {
                     break;
                 }
-                columnCount--;
+                tileWidth--;
                 if (b) return;
             } while (!b);
         }
 
-        rowCount = columnCount;
+        tileHeight = tileWidth;
     }
 
     public static String getWindowTitle(Context context) {

@@ -170,9 +170,7 @@ public class GoldHunterGameView extends GameView
 
     private Bitmap loadBitmap(String name)
     {
-        GameSettings gs = GameSettings.getInstance();
-        int columnCount = gs.getColumnCount();
-        return loadScaledBitmap(name, columnCount);
+        return loadScaledBitmap(name, GameSettings.getTileWidth());
     }
 
     private Bitmap loadScaledBitmap(String asset, int cellSize)
@@ -221,7 +219,7 @@ public class GoldHunterGameView extends GameView
     private void drawHud(Canvas canvas)
     {
         canvas.drawBitmap(sprites.get(4), 5, 1, paint);
-        paint.setTextSize(GameSettings.getRowCount());
+        paint.setTextSize(GameSettings.getTileHeight());
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setColor(Color.parseColor(texts[13]));
         canvas.drawText(" " + game.board.getCarried() + "/" +
@@ -461,7 +459,7 @@ public class GoldHunterGameView extends GameView
             this.paint.setTextAlign(Paint.Align.CENTER);
             this.paint.setColor(Color.parseColor(texts[13]));
             canvas.drawText(texts[4],
-                    this.cellSize / 2, this.levelIndex / 2 - GameSettings.getRowCount() - 2, this.paint);
+                    this.cellSize / 2, this.levelIndex / 2 - GameSettings.getTileHeight() - 2, this.paint);
             canvas.drawText(texts[0] + this.game.score,
                     this.cellSize / 2, this.levelIndex / 2, this.paint);
             this.clearPendingInput();
@@ -482,9 +480,9 @@ public class GoldHunterGameView extends GameView
             this.paint.setTextAlign(Paint.Align.CENTER);
             this.paint.setColor(Color.parseColor(texts[13]));
             canvas.drawText(texts[5],
-                    this.cellSize / 2, this.levelIndex / 2 - (GameSettings.getRowCount() * 2), this.paint);
+                    this.cellSize / 2, this.levelIndex / 2 - (GameSettings.getTileHeight() * 2), this.paint);
             canvas.drawText(texts[16],
-                    this.cellSize / 2, this.levelIndex / 2 - GameSettings.getRowCount(), this.paint);
+                    this.cellSize / 2, this.levelIndex / 2 - GameSettings.getTileHeight(), this.paint);
             canvas.drawText(texts[0] + this.game.score,
                     this.cellSize / 2, this.levelIndex / 2, this.paint);
 
@@ -499,9 +497,9 @@ public class GoldHunterGameView extends GameView
         {
             if (!this.countingDown)
             {
-                for (int y = 0; y < 22; ++y)
+                for (int y = 0; y < GameSettings.rows; ++y)
                 {
-                    for (int x = 0; x < 32; ++x)
+                    for (int x = 0; x < GameSettings.columns; ++x)
                     {
                         boolean flag = this.game.level.hasTrap(x, y);
                         // with the debug flag set the cell is queried once more
@@ -612,7 +610,7 @@ public class GoldHunterGameView extends GameView
 
                     this.titleRect.set(titleLeft, dialogTop, titleRight, titleBottom);
 
-                    this.dialogPaint.setTextSize(GameSettings.getRowCount() + 4);
+                    this.dialogPaint.setTextSize(GameSettings.getTileHeight() + 4);
 
                     canvas.drawText(texts[1], this.titleRect.centerX(), this.titleRect.centerY(), this.dialogPaint);
 
@@ -623,7 +621,7 @@ public class GoldHunterGameView extends GameView
 
                     this.resumeRect.set(resumeLeft, resumeTop, resumeRight, resumeBottom);
 
-                    this.dialogPaint.setTextSize(GameSettings.getRowCount());
+                    this.dialogPaint.setTextSize(GameSettings.getTileHeight());
                     canvas.drawText(texts[3], this.resumeRect.centerX(), this.resumeRect.centerY(), this.dialogPaint);
 
                     int startLeft = (int)this.titleRect.left;
@@ -644,12 +642,12 @@ public class GoldHunterGameView extends GameView
 
                     canvas.drawText(texts[7], this.menuRect.centerX(), this.menuRect.centerY(), this.dialogPaint);
 
-                    this.dialogPaint.setTextSize(GameSettings.getRowCount() + 4);
+                    this.dialogPaint.setTextSize(GameSettings.getTileHeight() + 4);
                 }
 
                 this.drawPauseIcon(canvas);
 
-                this.paint.setTextSize(GameSettings.getRowCount());
+                this.paint.setTextSize(GameSettings.getTileHeight());
                 this.paint.setColor(Color.parseColor(texts[13]));
                 this.paint.setTextAlign(Paint.Align.LEFT);
 
@@ -774,12 +772,12 @@ public class GoldHunterGameView extends GameView
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.typeface = Typeface.createFromAsset(context.getAssets(), texts[18]);
         this.paint.setTypeface(typeface);
-        this.paint.setTextSize(GameSettings.getRowCount() + 2);
+        this.paint.setTextSize(GameSettings.getTileHeight() + 2);
         this.paint.setTextAlign(Paint.Align.LEFT);
         this.dialogPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.dialogPaint.setTextAlign(Paint.Align.CENTER);
         this.dialogPaint.setTypeface(typeface);
-        this.dialogPaint.setTextSize(GameSettings.getRowCount() + 2);
+        this.dialogPaint.setTextSize(GameSettings.getTileHeight() + 2);
         this.paused = false;
         this.pendingRight = false;
         this.pendingDown = false;
@@ -792,10 +790,8 @@ public class GoldHunterGameView extends GameView
 
         this.initSprites();
 
-        GameSettings gs = GameSettings.getInstance();
-        this.cellWidth = gs.getColumnCount();
-        gs = GameSettings.getInstance();
-        this.cellHeight = gs.getRowCount();
+        this.cellWidth = GameSettings.getTileWidth();
+        this.cellHeight = GameSettings.getTileHeight();
 
         this.game = new GameLogic(context);
         this.game.setTileSize(cellWidth, cellHeight);

@@ -250,43 +250,43 @@ public class MainScreen extends Activity {
         this.settingsRightView = (TextView) this.findViewById(R.id.settings_r);
         this.settingsLeftView.setTextColor(Color.parseColor(MainScreen.labels[2]));
         this.settingsLeftView.setTypeface(typeface);
-        this.settingsLeftView.setTextSize(GameSettings.getRowCount());
+        this.settingsLeftView.setTextSize(GameSettings.getTileHeight());
         this.settingsRightView.setTextColor(Color.parseColor(MainScreen.labels[2]));
         this.settingsRightView.setTypeface(typeface);
-        this.settingsRightView.setTextSize(GameSettings.getRowCount());        
+        this.settingsRightView.setTextSize(GameSettings.getTileHeight());        
         
         this.startLeftView = (TextView) this.findViewById(R.id.start_l);
         this.startRightView = (TextView) this.findViewById(R.id.start_r);
         this.startLeftView.setTextColor(Color.parseColor(MainScreen.labels[2]));
         this.startLeftView.setTypeface(typeface);
-        this.startLeftView.setTextSize(GameSettings.getRowCount());
+        this.startLeftView.setTextSize(GameSettings.getTileHeight());
         this.startRightView.setTextColor(Color.parseColor(MainScreen.labels[2]));
         this.startRightView.setTypeface(typeface);
-        this.startRightView.setTextSize(GameSettings.getRowCount());
+        this.startRightView.setTextSize(GameSettings.getTileHeight());
         
         this.selectLevelLeftView = (TextView) this.findViewById(R.id.select_level_l);
         this.selectLevelRightView = (TextView) this.findViewById(R.id.select_level_r);
         this.selectLevelLeftView.setTextColor(Color.parseColor(MainScreen.labels[2]));
         this.selectLevelLeftView.setTypeface(typeface);
-        this.selectLevelLeftView.setTextSize(GameSettings.getRowCount());      
+        this.selectLevelLeftView.setTextSize(GameSettings.getTileHeight());      
         this.selectLevelRightView.setTextColor(Color.parseColor(MainScreen.labels[2]));
         this.selectLevelRightView.setTypeface(typeface);
-        this.selectLevelRightView.setTextSize(GameSettings.getRowCount());
+        this.selectLevelRightView.setTextSize(GameSettings.getTileHeight());
         
         this.exitLeftView = (TextView) this.findViewById(R.id.exit_l);
         this.exitRightView = (TextView) this.findViewById(R.id.exit_r);
         this.exitLeftView.setTextColor(Color.parseColor(MainScreen.labels[2]));
         this.exitLeftView.setTypeface(typeface);
-        this.exitLeftView.setTextSize(GameSettings.getRowCount());
+        this.exitLeftView.setTextSize(GameSettings.getTileHeight());
         this.exitRightView.setTextColor(Color.parseColor(MainScreen.labels[2]));
         this.exitRightView.setTypeface(typeface);
-        this.exitRightView.setTextSize(GameSettings.getRowCount());
+        this.exitRightView.setTextSize(GameSettings.getTileHeight());
         
         this.settingsView = (TextView) this.findViewById(R.id.settings);
         this.settingsView.setText(this.getResources().getString(R.string.settings));
         this.settingsView.setTextColor(Color.parseColor(MainScreen.labels[2]));
         this.settingsView.setTypeface(typeface);
-        this.settingsView.setTextSize(GameSettings.getRowCount() + 6);
+        this.settingsView.setTextSize(GameSettings.getTileHeight() + 6);
         this.settingsView.setBackgroundColor(Color.TRANSPARENT);
         this.settingsView.setOnTouchListener(new ScreenTouchListener(this));
         
@@ -294,7 +294,7 @@ public class MainScreen extends Activity {
         this.startGameView.setText(this.getResources().getString(R.string.start_game));
         this.startGameView.setTextColor(Color.parseColor(MainScreen.labels[2]));
         this.startGameView.setTypeface(typeface);
-        this.startGameView.setTextSize(GameSettings.getRowCount() + 6);
+        this.startGameView.setTextSize(GameSettings.getTileHeight() + 6);
         this.startGameView.setBackgroundColor(Color.TRANSPARENT);
         this.startGameView.setOnTouchListener(new ScreenLeftTouchListener(this));
         
@@ -302,7 +302,7 @@ public class MainScreen extends Activity {
         this.selectLevelView.setText(this.getResources().getString(R.string.select_level));
         this.selectLevelView.setTextColor(Color.parseColor(MainScreen.labels[2]));
         this.selectLevelView.setTypeface(typeface);
-        this.selectLevelView.setTextSize(GameSettings.getRowCount() + 6);
+        this.selectLevelView.setTextSize(GameSettings.getTileHeight() + 6);
         this.selectLevelView.setBackgroundColor(Color.TRANSPARENT);
         this.selectLevelView.setOnTouchListener(new MainScreenTouchListener(this));
         
@@ -310,7 +310,7 @@ public class MainScreen extends Activity {
         this.exitGameView.setText(this.getResources().getString(R.string.exit_game));
         this.exitGameView.setTextColor(Color.parseColor(MainScreen.labels[2]));
         this.exitGameView.setTypeface(typeface);
-        this.exitGameView.setTextSize(GameSettings.getRowCount() + 6);
+        this.exitGameView.setTextSize(GameSettings.getTileHeight() + 6);
         this.exitGameView.setBackgroundColor(Color.TRANSPARENT);
         this.exitGameView.setOnTouchListener(new StaticActionTouchListener(this));
 
@@ -318,7 +318,7 @@ public class MainScreen extends Activity {
         this.copyrightView.setText(this.getResources().getString(R.string.copyright));
         this.copyrightView.setTextColor(Color.parseColor(MainScreen.labels[1]));
         this.copyrightView.setTypeface(typeface);
-        int size = GameSettings.getRowCount() - 8;
+        int size = GameSettings.getTileHeight() - 8;
         this.copyrightView.setTextSize(size < 8 ? 10 : size);
         this.copyrightView.setBackgroundColor(Color.TRANSPARENT);
         this.copyrightView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -111,26 +111,26 @@ public class SelectLevel extends Activity implements View.OnClickListener {
 		titleView = (TextView) this.findViewById(R.id.title);
 		titleView.setTextColor(Color.parseColor(SelectLevel.strings[0]));
 		titleView.setTypeface(typeface);
-		titleView.setTextSize(GameSettings.getRowCount() + 6);
+		titleView.setTextSize(GameSettings.getTileHeight() + 6);
 		titleView.setText(this.getResources().getString(R.string.select_level));
 
 		currentLevelView = (TextView) this.findViewById(R.id.current_level);
 		currentLevelView.setTextColor(Color.parseColor(SelectLevel.strings[0]));
 		currentLevelView.setTypeface(typeface);
-		currentLevelView.setTextSize(GameSettings.getRowCount());
+		currentLevelView.setTextSize(GameSettings.getTileHeight());
 
         backView =  (TextView) this.findViewById(R.id.back);
 		backView.setTextColor(Color.parseColor(SelectLevel.strings[0]));
 		backView.setTypeface(typeface);
-        int size = GameSettings.getRowCount() - 4;
+        int size = GameSettings.getTileHeight() - 4;
 		backView.setTextSize(size < 8 ? 8 : size);
 		backView.setText(this.getResources().getString(R.string.back));
 		backView.setOnClickListener(new SelectLevelClickListener(this));
 
 		this.updateCurrentLevelText();
         
-        int width =  GameSettings.getInstance().getColumnCount() * 32;
-        int height = GameSettings.getInstance().getRowCount() * 22;
+        int width =  GameSettings.getInstance().getTileWidth() * GameSettings.columns;
+        int height = GameSettings.getInstance().getTileHeight() * GameSettings.rows;
 
         buildTable(width, height);
 	}
@@ -163,7 +163,7 @@ public class SelectLevel extends Activity implements View.OnClickListener {
                 int levelNum = id - this.firstButtonId + 1;
                 button = new Button(this);
                 button.setId(id);
-                button.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameSettings.getRowCount());
+                button.setTextSize(TypedValue.COMPLEX_UNIT_PX, GameSettings.getTileHeight());
                 ++id;
                 if (debug) {
 					moveSelection(999);

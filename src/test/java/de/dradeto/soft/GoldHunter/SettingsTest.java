@@ -55,14 +55,14 @@ public class SettingsTest {
     /** How far the monster of the tests' level "die" gets in six turns. */
     private int monsterSteps() throws Exception {
         GameLogic logic = new GameLogic(menu);
-        logic.setTileSize(GameSettings.getColumnCount(), GameSettings.getRowCount());
+        logic.setTileSize(GameSettings.getTileWidth(), GameSettings.getTileHeight());
         logic.loadLevel("test/die.dat");
         int start = logic.tiles[0].getPixelX();
         logic.moveDown();
         for (int turn = 0; turn < 6; turn++) {
             logic.update();
         }
-        return (start - logic.tiles[0].getPixelX()) / (GameSettings.getColumnCount() / 4);
+        return (start - logic.tiles[0].getPixelX()) / (GameSettings.getTileWidth() / 4);
     }
 
     private static boolean digSounds() throws Exception {

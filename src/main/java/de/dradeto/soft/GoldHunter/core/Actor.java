@@ -280,13 +280,13 @@ public class Actor {
 		int blockChar = level.tileAt(this.column, this.row);
 		if (this.wandering && (this.kind == 1)) {
 			// respawn on a random free cell of the topmost row that has one
-			int[][] emptySpaces = new int[32][2];
-			for (int y = 0; y < 22; y++) {
+			int[][] emptySpaces = new int[GameSettings.columns][2];
+			for (int y = 0; y < GameSettings.rows; y++) {
 				if (flag != 0) {
 					return false;
 				}
 				int emptySpacesCount = 0;
-				for (int x = 0; x < 32; x++) {
+				for (int x = 0; x < GameSettings.columns; x++) {
 					int q = level.tileAt(x, y);
 					if ((q == 0)
 							|| (q == 4)
@@ -299,8 +299,8 @@ public class Actor {
 					}
 				}
 				if (emptySpacesCount > 0) {
-					int tileX = GameSettings.getInstance().getColumnCount();
-					int tileY = GameSettings.getInstance().getRowCount();
+					int tileX = GameSettings.getInstance().getTileWidth();
+					int tileY = GameSettings.getInstance().getTileHeight();
 					int spaceNumber = (int) (Math.random() * emptySpacesCount);
 					this.pixelX = tileX * emptySpaces[spaceNumber][0];
 					this.pixelY = emptySpaces[spaceNumber][1] * tileY;

@@ -33,8 +33,8 @@ public class Level {
     private Context context;
     
 	public Level(Context context) {
-        this.width = 32;
-        this.height = 22;
+        this.width = GameSettings.columns;
+        this.height = GameSettings.rows;
         this.tiles = new byte[this.height][this.width];
         this.goldCount = 0;
         this.traps = null;

@@ -54,8 +54,8 @@ public class Monster extends Actor {
 			}
 		}
 		this.needsDecision = false;
-		int sliceWidth = GameSettings.getInstance().getColumnCount();
-		int sliceHeight = GameSettings.getInstance().getRowCount();
+		int sliceWidth = GameSettings.getInstance().getTileWidth();
+		int sliceHeight = GameSettings.getInstance().getTileHeight();
 		if (!level.hasTrap(this.column, this.row)) {
 			if (((sliceWidth * (this.pixelX / sliceWidth)) == this.pixelX)
 					&& (((this.pixelY / sliceHeight) * sliceHeight) == this.pixelY)

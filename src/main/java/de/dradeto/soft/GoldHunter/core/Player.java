@@ -15,8 +15,8 @@ public class Player extends Actor {
 	{
 		this.updateCell();
 		
-		int sliceWidth = GameSettings.getInstance().getColumnCount();
-		int sliceHeight = GameSettings.getInstance().getRowCount();
+		int sliceWidth = GameSettings.getInstance().getTileWidth();
+		int sliceHeight = GameSettings.getInstance().getTileHeight();
 		
 		if (((sliceWidth * (this.pixelX / sliceWidth)) == this.pixelX)
 				&& (((this.pixelY / sliceHeight) * sliceHeight) == this.pixelY)) {

@@ -33,7 +33,7 @@ public class RulesTest {
         ctx = RuntimeEnvironment.getApplication();
         SoundManager.getInstance().init(ctx);
         SoundManager.getInstance().loadSounds();
-        T = GameSettings.getInstance().getColumnCount();
+        T = GameSettings.getInstance().getTileWidth();
         g = new GameLogic(ctx);
         g.setTileSize(T, T);
         g.loadLevel("test/rules.dat");
