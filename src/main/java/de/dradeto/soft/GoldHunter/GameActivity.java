@@ -106,15 +106,15 @@ public class GameActivity extends Activity {
         this.showControls();
         GameActivity.controlsLayout = (RelativeLayout) this.findViewById(R.id.controls);
         FrameLayout gameLayout = (FrameLayout) this.findViewById(R.id.frameLayout);
-        if (!GameSettings.isMusicEnabled(this)) {
+        if (!GameSettings.areControlsShown(this)) {
             GameActivity.controlsLayout.setVisibility(View.GONE);
         }
-        long frametime = 1000L / GameSettings.getRowLimit();
+        long frametime = 1000L / GameSettings.getFramesPerSecond();
         int screenWidthPixels = GameSettings.getInstance().getScreenWidth();
         int screenHeightPixels = GameSettings.getScreenHeight();
         this.gameView = new GoldHunterGameView(this, screenWidth, screenHeight + 20, frametime * 1000000, screenWidthPixels, screenHeightPixels, initialLevel);
         gameLayout.addView(this.gameView);
-        if (GameSettings.isMusicEnabled(this)) {
+        if (GameSettings.areControlsShown(this)) {
             GameActivity.controlsLayout.bringToFront();
         }
     }

@@ -321,6 +321,6 @@ public class GameLoop implements Runnable {
         textStrings = (new String[]{
                 decodeString(toDecodeChars("\u0006@xWt\u0016\u0015lTb\u0001A")), decodeString(toDecodeChars("#TsT]\u000bZn")), decodeString(toDecodeChars("\u0003TsT1\u0008ZqA1\u0007G{Pe\u0001Q")), decodeString(toDecodeChars("T\u001b=\u0012")), decodeString(toDecodeChars("#TsT]\u000bZn")), decodeString(toDecodeChars("\u0003TsT1\u0008ZqA1\u0017A\u007fCe\u0001Q")), decodeString(toDecodeChars("\u0002G\u007f\\t\u0017\u0015mZx\u0014E{U+D"))
         });
-        PERIOD = 1000 / GameSettings.getRowLimit();
+        PERIOD = 1000 / GameSettings.getFramesPerSecond();
     }
 }

@@ -17,7 +17,7 @@ public class GameSettings {
     public static final byte columns = 32;
     public static final byte rows = 22;
 
-    public static final int maxRows = 23;
+    public static final int framesPerSecond = 23;
     public static final int maxColumns = 20;
 
     public static int screenWidth;
@@ -61,7 +61,7 @@ public class GameSettings {
         return instance;
     }
 
-    public static int getRowLimit() { return maxRows; }
+    public static int getFramesPerSecond() { return framesPerSecond; }
 
     public static int getScreenWidth() {
         return screenWidth;
@@ -79,11 +79,11 @@ public class GameSettings {
         return tileWidth;
     }
 
-    public static int getDefaultSize() { return 50; }
+    public static int getReadyFrames() { return 50; }
 
-    public static int getDefaultDelay() { return 50; }
+    public static int getLevelCount() { return 50; }
 
-    public static double getScaleSetting(Context context) {
+    public static double getPadScale(Context context) {
         double scale = 1.0f;
         boolean b = DebugFlags.enabled;
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -123,8 +123,8 @@ public class GameSettings {
         return scale;
     }
 
-    public static double getSpeedSetting(Context context) {
-        double speed = 1.0f;
+    public static double getButtonScale(Context context) {
+        double scale = 1.0f;
         boolean b = DebugFlags.enabled;
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         String setting = sharedPrefs.getString(encodedTable[9], "");
@@ -141,31 +141,31 @@ public class GameSettings {
             case 1:
                 if (!b) break;
             case 2:
-                speed = 1.5f;
+                scale = 1.5f;
                 if (!b) break;
             case 3:
-                speed = 2.0f;
+                scale = 2.0f;
                 if (!b) break;
             case 4:
-                speed = 2.5f;
+                scale = 2.5f;
                 if (!b) break;
             case 5:
-                speed = 3.0f;
+                scale = 3.0f;
                 if (!b) break;
             case 6:
-                speed = 3.5f;
+                scale = 3.5f;
                 if (!b) break;
             case 7:
-                speed = 4.0f;
+                scale = 4.0f;
                 break;
             default:
                 break;
         }
 
-        return speed;
+        return scale;
     }
 
-    public static boolean isMusicEnabled(Context context) {
+    public static boolean areControlsShown(Context context) {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         return sharedPrefs.getBoolean(encodedTable[7], true);
     }
@@ -175,7 +175,7 @@ public class GameSettings {
         return sharedPrefs.getBoolean(encodedTable[12], true);
     }
 
-    public static boolean isHapticEnabled(Context context) {
+    public static boolean isSoundEnabled(Context context) {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         return sharedPrefs.getBoolean(encodedTable[11], true);
     }
@@ -314,10 +314,10 @@ public class GameSettings {
         return new String(enc).intern();
     }
 
-    public static String decrypt(final String encriptedData) {
+    public static String decrypt(final String encryptedData) {
         byte[] valueBytes = null;
         String result;
-        final String ee = encriptedData.
+        final String ee = encryptedData.
                 replaceAll(encodedTable[1], encodedTable[0]).
                 replaceAll(encodedTable[5], encodedTable[6]).
                 replaceAll(encodedTable[2], encodedTable[4]);
@@ -343,10 +343,9 @@ public class GameSettings {
             e.printStackTrace();
         }
 
-        final String ee = Crypter.encode(valueBytes).
+        return Crypter.encode(valueBytes).
                 replaceAll(encodedTable[0], encodedTable[1]).
                 replaceAll(encodedTable[6], encodedTable[5]).
                 replaceAll(encodedTable[4], encodedTable[2]);
-        return ee;
     }
 }

@@ -161,7 +161,7 @@ public class GoldHunterGameView extends GameView
 
         this.level = startLevel;
 
-        if (this.level < 1 || this.level > GameSettings.getDefaultDelay())
+        if (this.level < 1 || this.level > GameSettings.getLevelCount())
             this.level = 1;
 
         this.offsetX = (cellSize - frameWidth) / 2;
@@ -237,7 +237,7 @@ public class GoldHunterGameView extends GameView
 
             paused = false;
             countingDown = true;
-            readyTimer = GameSettings.getDefaultSize();
+            readyTimer = GameSettings.getReadyFrames();
         }
     }
 
@@ -332,7 +332,7 @@ public class GoldHunterGameView extends GameView
         stickImage = null;
         try {
             stickImage = new ScaledBitmapLoader(context.getResources(), R.drawable.vstick,
-                    (int)(180.0 * GameSettings.getScaleSetting(context)));
+                    (int)(180.0 * GameSettings.getPadScale(context)));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -346,7 +346,7 @@ public class GoldHunterGameView extends GameView
         useImage = null;
         try {
             useImage = new ScaledBitmapLoader(context.getResources(), R.drawable.use_button,
-                    (int)(64.0 * GameSettings.getSpeedSetting(context)));
+                    (int)(64.0 * GameSettings.getButtonScale(context)));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -804,10 +804,10 @@ public class GoldHunterGameView extends GameView
         this.menuRect = new RectF();
         this.textBounds = new Rect();
 
-        this.dpadEnabled = GameSettings.isMusicEnabled(context);
+        this.dpadEnabled = GameSettings.areControlsShown(context);
 
         this.countingDown = true;
-        this.readyTimer = GameSettings.getDefaultSize();
+        this.readyTimer = GameSettings.getReadyFrames();
 
         if (GameSettings.paused)
         {
@@ -966,8 +966,8 @@ public class GoldHunterGameView extends GameView
                     this.game.found = false;
                     this.level++;
                     this.countingDown = true;
-                    this.readyTimer = GameSettings.getDefaultSize();
-                    if (this.level > GameSettings.getDefaultDelay())
+                    this.readyTimer = GameSettings.getReadyFrames();
+                    if (this.level > GameSettings.getLevelCount())
                     {
                         this.showingVictory = true;
                         this.victoryTimer = 100;

@@ -209,7 +209,7 @@ public class MainScreen extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null) {
 			int level = data.getIntExtra(MainScreen.labels[4], -1);
-			if (level >= 1 && level <= GameSettings.getDefaultDelay()) {
+			if (level >= 1 && level <= GameSettings.getLevelCount()) {
                 this.startGame(level);
 				return;
 			}

@@ -76,8 +76,8 @@ public class SelectLevel extends Activity implements View.OnClickListener {
                 break;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
 		        nextVal++;
-        		if (nextVal > GameSettings.getDefaultDelay()) {
-	        		nextVal = GameSettings.getDefaultDelay();
+        		if (nextVal > GameSettings.getLevelCount()) {
+	        		nextVal = GameSettings.getLevelCount();
     	    	}            
                 if (unlockedLevels != null && unlockedLevels.contains(nextVal)) {               
                     currentLevel = nextVal;

@@ -144,7 +144,7 @@ public class SoundManager {
 	 */
 
 	public void playEffect(final ActionType soundID) {
-		if (GameSettings.isHapticEnabled(this.context)) {
+		if (GameSettings.isSoundEnabled(this.context)) {
 			// Determines the actual volume setting of the device
 			float streamVolumeCurrent = mAudioManager
 					.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -194,7 +194,7 @@ public class SoundManager {
 	 *            keys of the hash table to the corresponding audio file
 	 */
 	public void stopEffect(final ActionType soundID) {
-		if (GameSettings.isHapticEnabled(this.context)) {
+		if (GameSettings.isSoundEnabled(this.context)) {
 			// the cases fall through only while DebugFlags.enabled is set
 			switch (soundID) {
 			case GET_BOX:

@@ -76,7 +76,7 @@ public class GameTest {
     /** Starts the game, counts down, then puts a level of the tests' own in place of the loaded one. */
     private GameLogic play(int level, String name) throws Exception {
         start(level);
-        frames(GameSettings.getDefaultSize());
+        frames(GameSettings.getReadyFrames());
         GameLogic logic = GoldHunterGameView.getGame(view);
         logic.loadLevel("test/" + name + ".dat");
         return logic;
@@ -188,14 +188,14 @@ public class GameTest {
         assertTrue(sounds().wasResourcePlayed(R.raw.stage_clear));
         assertEquals(8, view.level);
         assertTrue(view.countingDown);
-        frames(GameSettings.getDefaultSize());
+        frames(GameSettings.getReadyFrames());
         assertFalse(view.countingDown);
         assertTrue(unlocked(8));
     }
 
     @Test
     public void clearingTheLastLevelShowsVictoryThenTheMenu() throws Exception {
-        play(GameSettings.getDefaultDelay(), "clear");
+        play(GameSettings.getLevelCount(), "clear");
         key(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.ACTION_DOWN);
         frames(8);
         key(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.ACTION_UP);
@@ -241,7 +241,7 @@ public class GameTest {
     @Test
     public void pauseDialogResumesRestartsAndGoesToTheMenu() throws Exception {
         start(-1);
-        frames(GameSettings.getDefaultSize() + 1);
+        frames(GameSettings.getReadyFrames() + 1);
         key(KeyEvent.KEYCODE_P, KeyEvent.ACTION_DOWN);
         assertTrue(GoldHunterGameView.isPaused(view));
         key(KeyEvent.KEYCODE_BACK, KeyEvent.ACTION_DOWN);
@@ -261,12 +261,12 @@ public class GameTest {
         touch(400, 267);
         assertFalse(GoldHunterGameView.isPaused(view));
         assertTrue(view.countingDown);
-        frames(GameSettings.getDefaultSize());
+        frames(GameSettings.getReadyFrames());
 
         key(KeyEvent.KEYCODE_P, KeyEvent.ACTION_DOWN);
         key(KeyEvent.KEYCODE_R, KeyEvent.ACTION_DOWN);
         assertTrue(view.countingDown);
-        frames(GameSettings.getDefaultSize());
+        frames(GameSettings.getReadyFrames());
 
         key(KeyEvent.KEYCODE_P, KeyEvent.ACTION_DOWN);
         frames(1);
