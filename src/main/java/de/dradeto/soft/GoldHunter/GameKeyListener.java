@@ -26,7 +26,7 @@ class GameKeyListener implements View.OnKeyListener {
         } else if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_R && event.getRepeatCount() == 0) {
             GoldHunterGameView.restartLevel(gameView);
         } else if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_M && event.getRepeatCount() == 0 && GoldHunterGameView.isPaused(gameView)) {                
-        	gameView.onPause();
+        	gameView.exitToMenu();
         } else if (event.getAction() == KeyEvent.ACTION_UP) {
             gameView.clearPendingInput();
 		} else {

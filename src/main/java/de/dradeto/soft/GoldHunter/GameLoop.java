@@ -20,11 +20,11 @@ public class GameLoop implements Runnable {
     private static final int TARGET_FRAME_TIME = 16;
     private static final int PERIOD;
 
-    public GameLoop(SurfaceView surfaceView, Context context, long startTime) {
+    public GameLoop(SurfaceView surfaceView, Context context, long frameTime) {
         this.surfaceView = surfaceView;
         stopped = false;
         isPaused = false;
-        creationTime = startTime;
+        this.frameTime = frameTime;
         elapsed = 0;
         lastTime = 0;
         numTicks = 0;
@@ -282,7 +282,7 @@ public class GameLoop implements Runnable {
     private volatile boolean stopped;
     private volatile boolean isPaused;
     private long lastFrameTime;
-    private long creationTime;
+    private long frameTime;
     private long elapsed;
     private long lastTime;
     private int numTicks;

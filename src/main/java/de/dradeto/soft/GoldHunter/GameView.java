@@ -14,8 +14,8 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
     protected Context context;
     protected int width;
     protected int height;
-    protected int cellSize;
-    protected int levelIndex;
+    protected int screenWidth;
+    protected int screenHeight;
 
     private volatile boolean running = false;
     private static final String[] strings = new String[]{
@@ -27,7 +27,7 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
     // The Thread with the gameLoop
     private Thread thread;
 
-    public GameView(final Context context, final int width, final int height, final long creationTime, final int cellSize, final int levelIndex) {
+    public GameView(final Context context, final int width, final int height, final long frameTime, final int screenWidth, final int screenHeight) {
         super(context);
 
         this.context = context;
@@ -38,13 +38,13 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
         getHolder().addCallback(this);
 
         // create gamethread
-        gameLoop = new GameLoop(this, context, creationTime);
+        gameLoop = new GameLoop(this, context, frameTime);
 
         this.width = width;
         this.height = height;
 
-        this.cellSize = cellSize;
-        this.levelIndex = levelIndex;
+        this.screenWidth = screenWidth;
+        this.screenHeight = screenHeight;
 
         onInit();
     }
@@ -97,27 +97,27 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
         DebugLog.warning(strings[0], strings[5]);
     }
 
-    public abstract void onLoad();
+    public abstract void pressLeft();
 
-    public abstract void onStart();
+    public abstract void pressDown();
 
-    public abstract void onResume();
+    public abstract void pauseGame();
 
-    public abstract void onPause();
+    public abstract void exitToMenu();
 
     public abstract void onInit();
 
-    public abstract void onReset();
+    public abstract void pressUp();
 
-    public abstract void onTick();
+    public abstract void resumeGame();
 
-    public abstract void onStop();
+    public abstract void pressUse();
 
-    public abstract boolean isGameOver();
+    public abstract boolean isGamePaused();
 
-    public abstract void onDestroy();
+    public abstract void releaseKeys();
 
-    public abstract void onFinish();
+    public abstract void pressRight();
 
     public void startGameThread() {
 

@@ -155,17 +155,17 @@ public class GoldHunterGameView extends GameView
     }
 
     public GoldHunterGameView(Context context, int frameWidth, int frameHeight, long tickInterval,
-                              int cellSize, int levelIndex, int startLevel)
+                              int screenWidth, int screenHeight, int startLevel)
     {
-        super(context, frameWidth, frameHeight, tickInterval, cellSize, levelIndex);
+        super(context, frameWidth, frameHeight, tickInterval, screenWidth, screenHeight);
 
         this.level = startLevel;
 
         if (this.level < 1 || this.level > GameSettings.getLevelCount())
             this.level = 1;
 
-        this.offsetX = (cellSize - frameWidth) / 2;
-        this.offsetY = (levelIndex - frameHeight) / 2;
+        this.offsetX = (screenWidth - frameWidth) / 2;
+        this.offsetY = (screenHeight - frameHeight) / 2;
     }
 
     private Bitmap loadBitmap(String name)
@@ -185,8 +185,7 @@ public class GoldHunterGameView extends GameView
         {
             e.printStackTrace();
         }
-        Bitmap bmp = scaledBitmap.getBitmap();
-        return bmp;
+        return scaledBitmap.getBitmap();
     }
 
     // Static accessors to the view's private state
@@ -254,10 +253,10 @@ public class GoldHunterGameView extends GameView
 
     private void drawPauseIcon(Canvas canvas)
     {
-        pauseRect.set(cellSize - pauseIcon.getWidth() - 10, 10, cellSize, 10 + pauseIcon.getHeight());
+        pauseRect.set(screenWidth - pauseIcon.getWidth() - 10, 10, screenWidth, 10 + pauseIcon.getHeight());
         int alpha = paint.getAlpha();
         paint.setAlpha(80);
-        canvas.drawBitmap(pauseIcon, cellSize - pauseIcon.getWidth() - 10, 10, paint);
+        canvas.drawBitmap(pauseIcon, screenWidth - pauseIcon.getWidth() - 10, 10, paint);
         paint.setAlpha(alpha);
     }
 
@@ -339,7 +338,7 @@ public class GoldHunterGameView extends GameView
         int stickW = stickImage.getBitmap().getWidth();
         int stickH = stickImage.getBitmap().getHeight();
         // Initialize DpadControl with the bound rect
-        dpad = new DpadControl(new Rect(0, levelIndex - stickH, stickW, levelIndex),
+        dpad = new DpadControl(new Rect(0, screenHeight - stickH, stickW, screenHeight),
                 stickImage.getBitmap().getWidth() / 4);
 
         // "Use" button image (scaled)
@@ -352,10 +351,9 @@ public class GoldHunterGameView extends GameView
         }
         int useW = useImage.getBitmap().getWidth();
         int useH = useImage.getBitmap().getHeight();
-        int useX = cellSize - useW * 2;
-        int useY = levelIndex - (stickH / 2) - (useH / 2);
-        useRect = new RectF(cellSize - dpToPx(40) - useW, useY,
-                cellSize - dpToPx(40), useY + useH);
+        int useY = screenHeight - (stickH / 2) - (useH / 2);
+        useRect = new RectF(screenWidth - dpToPx(40) - useW, useY,
+                screenWidth - dpToPx(40), useY + useH);
 
         this.initialized = true;
     }
@@ -433,7 +431,7 @@ public class GoldHunterGameView extends GameView
     }
 
     @Override
-    public void onLoad()
+    public void pressLeft()
     {
         pendingDown = true;
         pendingRight = false;
@@ -455,19 +453,19 @@ public class GoldHunterGameView extends GameView
         else if (this.showingFailure)
         {
             this.paint.setColor(Color.BLACK);
-            canvas.drawRect(new Rect(0, 0, this.cellSize, this.levelIndex), this.paint);
+            canvas.drawRect(new Rect(0, 0, this.screenWidth, this.screenHeight), this.paint);
             this.paint.setTextAlign(Paint.Align.CENTER);
             this.paint.setColor(Color.parseColor(texts[13]));
             canvas.drawText(texts[4],
-                    this.cellSize / 2, this.levelIndex / 2 - GameSettings.getTileHeight() - 2, this.paint);
+                    this.screenWidth / 2, this.screenHeight / 2 - GameSettings.getTileHeight() - 2, this.paint);
             canvas.drawText(texts[0] + this.game.score,
-                    this.cellSize / 2, this.levelIndex / 2, this.paint);
+                    this.screenWidth / 2, this.screenHeight / 2, this.paint);
             this.clearPendingInput();
             this.failureTimer--;
             if (this.failureTimer <= 0)
             {
                 this.saveLevel();
-                this.onPause();
+                this.exitToMenu();
             }
         }
         else if (this.showingVictory)
@@ -475,22 +473,22 @@ public class GoldHunterGameView extends GameView
             this.clearPendingInput();
 
             this.paint.setColor(Color.BLACK);
-            canvas.drawRect(new Rect(0, 0, this.cellSize, this.levelIndex), this.paint);
+            canvas.drawRect(new Rect(0, 0, this.screenWidth, this.screenHeight), this.paint);
 
             this.paint.setTextAlign(Paint.Align.CENTER);
             this.paint.setColor(Color.parseColor(texts[13]));
             canvas.drawText(texts[5],
-                    this.cellSize / 2, this.levelIndex / 2 - (GameSettings.getTileHeight() * 2), this.paint);
+                    this.screenWidth / 2, this.screenHeight / 2 - (GameSettings.getTileHeight() * 2), this.paint);
             canvas.drawText(texts[16],
-                    this.cellSize / 2, this.levelIndex / 2 - GameSettings.getTileHeight(), this.paint);
+                    this.screenWidth / 2, this.screenHeight / 2 - GameSettings.getTileHeight(), this.paint);
             canvas.drawText(texts[0] + this.game.score,
-                    this.cellSize / 2, this.levelIndex / 2, this.paint);
+                    this.screenWidth / 2, this.screenHeight / 2, this.paint);
 
             this.victoryTimer--;
             if (this.victoryTimer <= 0)
             {
                 this.saveLevel();
-                this.onPause();
+                this.exitToMenu();
             }
         }
         else
@@ -585,8 +583,8 @@ public class GoldHunterGameView extends GameView
                     this.paint.setColor(Color.parseColor(texts[13]));
                     this.dialogPaint.setStyle(Paint.Style.FILL);
 
-                    int leftPos = this.cellSize / 2 - width / 4;
-                    int topPos = this.levelIndex / 2 - height / 4;
+                    int leftPos = this.screenWidth / 2 - width / 4;
+                    int topPos = this.screenHeight / 2 - height / 4;
                     int rightPos = width / 2 + leftPos;
                     int bottomPos = height / 2 + topPos;
 
@@ -603,7 +601,7 @@ public class GoldHunterGameView extends GameView
 
                     int titleTop = (int)(this.dialogRect.top + 40);
 
-                    int titleLeft = this.cellSize / 2 - width / 4;
+                    int titleLeft = this.screenWidth / 2 - width / 4;
                     int dialogTop = (int)this.dialogRect.top;
                     int titleRight = width / 2 + titleLeft;
                     int titleBottom = (int)this.dialogRect.height() / 4 + dialogTop;
@@ -672,12 +670,12 @@ public class GoldHunterGameView extends GameView
 
                 timeWidth = this.textBounds.width() * timeText.length() + this.textBounds.width();
                 this.paint.setColor(Color.parseColor(texts[14]));
-                canvas.drawText(timeText, this.cellSize / 2, this.height + this.offsetY, this.paint);
+                canvas.drawText(timeText, this.screenWidth / 2, this.height + this.offsetY, this.paint);
 
                 String timeValue = String.format(texts[10], this.game.timer);
                 this.paint.setTextAlign(Paint.Align.LEFT);
                 this.paint.setColor(Color.parseColor(texts[13]));
-                canvas.drawText(timeValue, timeWidth / 2 + this.cellSize / 2, this.height + this.offsetY, this.paint);
+                canvas.drawText(timeValue, timeWidth / 2 + this.screenWidth / 2, this.height + this.offsetY, this.paint);
 
                 this.textBounds.setEmpty();
                 String levelText = texts[12];
@@ -687,11 +685,11 @@ public class GoldHunterGameView extends GameView
                 String levelValue = String.format(texts[10], this.level);
                 this.paint.setTextAlign(Paint.Align.LEFT);
                 this.paint.setColor(Color.parseColor(texts[14]));
-                canvas.drawText(levelText, this.cellSize - this.offsetX - levelWidth - this.textBounds.width() * 2, this.height + this.offsetY, this.paint);
+                canvas.drawText(levelText, this.screenWidth - this.offsetX - levelWidth - this.textBounds.width() * 2, this.height + this.offsetY, this.paint);
 
                 this.paint.setTextAlign(Paint.Align.RIGHT);
                 this.paint.setColor(Color.parseColor(texts[13]));
-                canvas.drawText(levelValue, this.cellSize - this.offsetX, this.height + this.offsetY, this.paint);
+                canvas.drawText(levelValue, this.screenWidth - this.offsetX, this.height + this.offsetY, this.paint);
                 this.drawStick(canvas);
                 this.drawUseButton(canvas);
             }
@@ -719,14 +717,14 @@ public class GoldHunterGameView extends GameView
                 else
                 {
                     this.paint.setColor(Color.BLACK);
-                    canvas.drawRect(new Rect(0, 0, this.cellSize, this.levelIndex), this.paint);
+                    canvas.drawRect(new Rect(0, 0, this.screenWidth, this.screenHeight), this.paint);
 
                     this.dialogPaint.setColor(Color.parseColor(texts[13]));
 
                     this.dialogPaint.setTextAlign(Paint.Align.CENTER);
 
                     String levelLabel = texts[12] + this.level;
-                    canvas.drawText(levelLabel, this.cellSize / 2, this.levelIndex / 2, this.dialogPaint);
+                    canvas.drawText(levelLabel, this.screenWidth / 2, this.screenHeight / 2, this.dialogPaint);
 
                     this.clearPendingInput();
                 }
@@ -735,7 +733,7 @@ public class GoldHunterGameView extends GameView
     }
 
     @Override
-    public void onStart()
+    public void pressDown()
     {
         this.pendingLeft = true;
         this.pendingDown = false;
@@ -745,13 +743,13 @@ public class GoldHunterGameView extends GameView
     }
 
     @Override
-    public void onResume()
+    public void pauseGame()
     {
         this.paused = true;
     }
 
     @Override
-    public void onPause()
+    public void exitToMenu()
     {
         this.onStageEnd();
 
@@ -816,7 +814,7 @@ public class GoldHunterGameView extends GameView
     }
 
     @Override
-    public void onReset()
+    public void pressUp()
     {
         this.pendingUp = true;
         this.pendingDown = false;
@@ -826,13 +824,13 @@ public class GoldHunterGameView extends GameView
     }
 
     @Override
-    public void onTick()
+    public void resumeGame()
     {
         this.paused = false;
     }
 
     @Override
-    public void onStop()
+    public void pressUse()
     {
         this.pendingAction = true;
         this.pendingDown = false;
@@ -842,19 +840,19 @@ public class GoldHunterGameView extends GameView
     }
 
     @Override
-    public boolean isGameOver()
+    public boolean isGamePaused()
     {
         return paused;
     }
 
     @Override
-    public void onDestroy()
+    public void releaseKeys()
     {
         clearPendingInput();
     }
 
     @Override
-    public void onFinish()
+    public void pressRight()
     {
         this.pendingRight = true;
         this.pendingDown = false;
@@ -891,7 +889,7 @@ public class GoldHunterGameView extends GameView
                             if (!menuRect.contains((int)event.getX(), (int)event.getY()))
                                 return true;
                             paused = true;
-                            onPause();
+                            exitToMenu();
                             if (!debugMode)
                                 return true;
                         }
@@ -901,15 +899,15 @@ public class GoldHunterGameView extends GameView
                         }
                         if (dpadEnabled && useRect.contains((int)event.getX(), (int)event.getY()))
                         {
-                            onStop();
+                            pressUse();
                         }
                         if (dpadEnabled && dpad.contains(event.getX(), event.getY()))
                         {
                             int dir = dpad.hitTest(event.getX(), event.getY());
-                            if ((dir & 1) != 0) onReset();
-                            if ((dir & 8) != 0) onLoad();
-                            if ((dir & 4) != 0) onStart();
-                            if ((dir & 2) != 0) onFinish();
+                            if ((dir & DpadControl.UP) != 0) pressUp();
+                            if ((dir & DpadControl.LEFT) != 0) pressLeft();
+                            if ((dir & DpadControl.DOWN) != 0) pressDown();
+                            if ((dir & DpadControl.RIGHT) != 0) pressRight();
                             if (debugMode)
                                 break;
                         }
@@ -935,10 +933,10 @@ public class GoldHunterGameView extends GameView
                 if (!paused)
                     clearPendingInput();
                 int dir = dpad.hitTest(event.getX(), event.getY());
-                if ((dir & 1) != 0) onReset();
-                if ((dir & 8) != 0) onLoad();
-                if ((dir & 4) != 0) onStart();
-                if ((dir & 2) != 0) onFinish();
+                if ((dir & DpadControl.UP) != 0) pressUp();
+                if ((dir & DpadControl.LEFT) != 0) pressLeft();
+                if ((dir & DpadControl.DOWN) != 0) pressDown();
+                if ((dir & DpadControl.RIGHT) != 0) pressRight();
             }
             return true;
         }
