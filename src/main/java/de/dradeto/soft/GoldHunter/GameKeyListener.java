@@ -34,7 +34,7 @@ class GameKeyListener implements View.OnKeyListener {
 		        boolean recognized = true;
 		        switch (event.getKeyCode()) {
 				case KeyEvent.KEYCODE_DPAD_LEFT:
-					gameView.pendingDown = true;
+					gameView.pendingLeft = true;
 					if (!tampered) {
 						break;
 					}
@@ -49,7 +49,7 @@ class GameKeyListener implements View.OnKeyListener {
 						break;
 					}
 				case KeyEvent.KEYCODE_DPAD_DOWN:
-					gameView.pendingLeft = true;
+					gameView.pendingDown = true;
 					if (!tampered) {
 						break;
 					}

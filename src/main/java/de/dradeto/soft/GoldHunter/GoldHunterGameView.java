@@ -33,7 +33,7 @@ public class GoldHunterGameView extends GameView
     // Rectangles for UI hit-testing
     private RectF         pauseRect;
     private RectF         resumeRect;
-    private RectF         buttonRect;
+    private RectF         restartRect;
     private RectF         menuRect;
     private RectF         titleRect;
     private RectF         dialogRect;
@@ -59,10 +59,10 @@ public class GoldHunterGameView extends GameView
     private String                  message;
 
     // Pending input
-    boolean pendingDown;
+    boolean pendingLeft;
     boolean pendingRight;
     boolean pendingUp;
-    boolean pendingLeft;
+    boolean pendingDown;
     boolean pendingAction;
 
     // Geometry
@@ -191,7 +191,7 @@ public class GoldHunterGameView extends GameView
     // Static accessors to the view's private state
     static void restartLevel(GoldHunterGameView view)
     {
-        view.unpause();
+        view.restart();
     }
 
     static boolean setPaused(GoldHunterGameView view, boolean value)
@@ -226,7 +226,7 @@ public class GoldHunterGameView extends GameView
                 sprites.get(4).getHeight(), paint);
     }
 
-    private void unpause()
+    private void restart()
     {
         if (paused)
         {
@@ -433,10 +433,10 @@ public class GoldHunterGameView extends GameView
     @Override
     public void pressLeft()
     {
-        pendingDown = true;
+        pendingLeft = true;
         pendingRight = false;
         pendingUp = false;
-        pendingLeft = false;
+        pendingDown = false;
         pendingAction = false;
     }
 
@@ -627,12 +627,12 @@ public class GoldHunterGameView extends GameView
                     int startRight = (int)this.titleRect.right;
                     int startBottom = (int)this.dialogRect.height() / 4 + startTop;
 
-                    this.buttonRect.set(startLeft, startTop, startRight, startBottom);
+                    this.restartRect.set(startLeft, startTop, startRight, startBottom);
 
-                    canvas.drawText(texts[2], this.buttonRect.centerX(), this.buttonRect.centerY(), this.dialogPaint);
+                    canvas.drawText(texts[2], this.restartRect.centerX(), this.restartRect.centerY(), this.dialogPaint);
 
                     int menuLeft = (int)this.titleRect.left;
-                    int menuTop = (int)this.buttonRect.bottom;
+                    int menuTop = (int)this.restartRect.bottom;
                     int menuRight = (int)this.titleRect.right;
                     int menuBottom = (int)this.dialogRect.height() / 4 + menuTop;
 
@@ -735,8 +735,8 @@ public class GoldHunterGameView extends GameView
     @Override
     public void pressDown()
     {
-        this.pendingLeft = true;
-        this.pendingDown = false;
+        this.pendingDown = true;
+        this.pendingLeft = false;
         this.pendingRight = false;
         this.pendingUp = false;
         this.pendingAction = false;
@@ -778,9 +778,9 @@ public class GoldHunterGameView extends GameView
         this.dialogPaint.setTextSize(GameSettings.getTileHeight() + 2);
         this.paused = false;
         this.pendingRight = false;
-        this.pendingDown = false;
-        this.pendingUp = false;
         this.pendingLeft = false;
+        this.pendingUp = false;
+        this.pendingDown = false;
         this.pendingAction = false;
         this.initialized = false;
         this.showingFailure = false;
@@ -798,7 +798,7 @@ public class GoldHunterGameView extends GameView
         this.pauseRect = new RectF();
         this.titleRect = new RectF();
         this.resumeRect = new RectF();
-        this.buttonRect = new RectF();
+        this.restartRect = new RectF();
         this.menuRect = new RectF();
         this.textBounds = new Rect();
 
@@ -817,9 +817,9 @@ public class GoldHunterGameView extends GameView
     public void pressUp()
     {
         this.pendingUp = true;
-        this.pendingDown = false;
-        this.pendingRight = false;
         this.pendingLeft = false;
+        this.pendingRight = false;
+        this.pendingDown = false;
         this.pendingAction = false;
     }
 
@@ -833,10 +833,10 @@ public class GoldHunterGameView extends GameView
     public void pressUse()
     {
         this.pendingAction = true;
-        this.pendingDown = false;
+        this.pendingLeft = false;
         this.pendingRight = false;
         this.pendingUp = false;
-        this.pendingLeft = false;
+        this.pendingDown = false;
     }
 
     @Override
@@ -855,9 +855,9 @@ public class GoldHunterGameView extends GameView
     public void pressRight()
     {
         this.pendingRight = true;
-        this.pendingDown = false;
-        this.pendingUp = false;
         this.pendingLeft = false;
+        this.pendingUp = false;
+        this.pendingDown = false;
         this.pendingAction = false;
     }
 
@@ -880,9 +880,9 @@ public class GoldHunterGameView extends GameView
                                 if (!debugMode)
                                     return true;
                             }
-                            if (buttonRect.contains((int)event.getX(), (int)event.getY()))
+                            if (restartRect.contains((int)event.getX(), (int)event.getY()))
                             {
-                                unpause();
+                                restart();
                                 if (!debugMode)
                                     return true;
                             }
@@ -973,7 +973,7 @@ public class GoldHunterGameView extends GameView
                 }
                 if (this.showingFailure && this.showingVictory) return;
                 if (this.countingDown) return;
-                if (this.pendingDown)
+                if (this.pendingLeft)
                 {
                     this.game.moveRight();
                 }
@@ -985,7 +985,7 @@ public class GoldHunterGameView extends GameView
                 {
                     this.game.startMove();
                 }
-                if (this.pendingLeft)
+                if (this.pendingDown)
                 {
                     this.game.moveDown();
                 }
@@ -1000,10 +1000,10 @@ public class GoldHunterGameView extends GameView
 
     public void clearPendingInput()
     {
-        this.pendingDown = false;
+        this.pendingLeft = false;
         this.pendingRight = false;
         this.pendingUp = false;
-        this.pendingLeft = false;
+        this.pendingDown = false;
         this.pendingAction = false;
     }
 }
