@@ -221,7 +221,7 @@ public class GoldHunterGameView extends GameView
         paint.setTextSize(GameSettings.getTileHeight());
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setColor(Color.parseColor(texts[13]));
-        canvas.drawText(" " + game.board.getCarried() + "/" +
+        canvas.drawText(" " + game.hero.getCarried() + "/" +
                 game.level.getGoldCount(), sprites.get(4).getWidth() + 5,
                 sprites.get(4).getHeight(), paint);
     }
@@ -526,20 +526,20 @@ public class GoldHunterGameView extends GameView
 
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
 
-                int field = this.game.board.getSpeed();
+                int field = this.game.hero.getMode();
                 if (field == 4)
                 {
-                    canvas.drawBitmap(this.sprites.get(6), this.offsetX + this.game.board.getPixelX(), this.offsetY + this.game.board.getPixelY(), this.paint);
+                    canvas.drawBitmap(this.sprites.get(6), this.offsetX + this.game.hero.getPixelX(), this.offsetY + this.game.hero.getPixelY(), this.paint);
                 }
-                else if (this.game.board.onLadder && this.game.board.getSpeed() < 2)
+                else if (this.game.hero.onBar && this.game.hero.getMode() < 2)
                 {
-                    canvas.drawBitmap(this.sprites.get(this.game.board.getSpeed() * 3 + 19 + this.game.board.getFrame()), this.offsetX
-                        + this.game.board.getPixelX(), this.offsetY + this.game.board.getPixelY(), paint);
+                    canvas.drawBitmap(this.sprites.get(this.game.hero.getMode() * 3 + 19 + this.game.hero.getFrame()), this.offsetX
+                        + this.game.hero.getPixelX(), this.offsetY + this.game.hero.getPixelY(), paint);
                 }
                 else
                 {
-                    canvas.drawBitmap(this.sprites.get(this.game.board.getSpeed() * 3 + 7 + this.game.board.getFrame()), this.offsetX
-                        + this.game.board.getPixelX(), this.offsetY + this.game.board.getPixelY(), this.paint);
+                    canvas.drawBitmap(this.sprites.get(this.game.hero.getMode() * 3 + 7 + this.game.hero.getFrame()), this.offsetX
+                        + this.game.hero.getPixelX(), this.offsetY + this.game.hero.getPixelY(), this.paint);
                 }
 
                 for (int index = 0; index < this.game.level.spawnCount; index++)
@@ -548,8 +548,8 @@ public class GoldHunterGameView extends GameView
                     boolean unique = true;
                     for (int other = 0; other < index; other++)
                     {
-                        if (this.game.tiles[index].getPixelX() == this.game.tiles[other].getPixelX()
-                                && this.game.tiles[index].getPixelY() == this.game.tiles[other].getPixelY())
+                        if (this.game.monsters[index].getPixelX() == this.game.monsters[other].getPixelX()
+                                && this.game.monsters[index].getPixelY() == this.game.monsters[other].getPixelY())
                         {
                             unique = false;
                             break;
@@ -557,19 +557,19 @@ public class GoldHunterGameView extends GameView
                     }
                     if (unique)
                     {
-                        if (this.game.tiles[index].getSpeed() == 4)
+                        if (this.game.monsters[index].getMode() == 4)
                         {
-                            canvas.drawBitmap(this.sprites.get(30), this.offsetX + this.game.tiles[index].getPixelX(), this.offsetY + this.game.tiles[index].getPixelY(), this.paint);
+                            canvas.drawBitmap(this.sprites.get(30), this.offsetX + this.game.monsters[index].getPixelX(), this.offsetY + this.game.monsters[index].getPixelY(), this.paint);
                         }
-                        else if (this.game.tiles[index].onLadder && this.game.tiles[index].getSpeed() < 2)
+                        else if (this.game.monsters[index].onBar && this.game.monsters[index].getMode() < 2)
                         {
-                            int spriteIndex = this.game.tiles[index].getSpeed() * 3 + 43 + this.game.tiles[index].getFrame();
-                            canvas.drawBitmap(this.sprites.get(spriteIndex), this.offsetX + this.game.tiles[index].getPixelX(), this.offsetY + this.game.tiles[index].getPixelY(), this.paint);
+                            int spriteIndex = this.game.monsters[index].getMode() * 3 + 43 + this.game.monsters[index].getFrame();
+                            canvas.drawBitmap(this.sprites.get(spriteIndex), this.offsetX + this.game.monsters[index].getPixelX(), this.offsetY + this.game.monsters[index].getPixelY(), this.paint);
                         }
                         else
                         {
-                            int spriteIndex = this.game.tiles[index].getSpeed() * 3 + 31 + this.game.tiles[index].getFrame();
-                            canvas.drawBitmap(this.sprites.get(spriteIndex), this.offsetX + this.game.tiles[index].getPixelX(), this.offsetY + this.game.tiles[index].getPixelY(), this.paint);
+                            int spriteIndex = this.game.monsters[index].getMode() * 3 + 31 + this.game.monsters[index].getFrame();
+                            canvas.drawBitmap(this.sprites.get(spriteIndex), this.offsetX + this.game.monsters[index].getPixelX(), this.offsetY + this.game.monsters[index].getPixelY(), this.paint);
                         }
                     }
                 }
@@ -649,7 +649,7 @@ public class GoldHunterGameView extends GameView
                 this.paint.setColor(Color.parseColor(texts[13]));
                 this.paint.setTextAlign(Paint.Align.LEFT);
 
-                int timeWidth;
+                int livesWidth;
                 int scoreTextWidth;
                 String scoreText = texts[15];
                 this.paint.getTextBounds(scoreText, 0, 1, this.textBounds);
@@ -664,18 +664,18 @@ public class GoldHunterGameView extends GameView
 
                 this.paint.setTextAlign(Paint.Align.CENTER);
                 this.textBounds.setEmpty();
-                String timeText = texts[8];
+                String livesText = texts[8];
 
-                this.paint.getTextBounds(timeText, 0, 1, this.textBounds);
+                this.paint.getTextBounds(livesText, 0, 1, this.textBounds);
 
-                timeWidth = this.textBounds.width() * timeText.length() + this.textBounds.width();
+                livesWidth = this.textBounds.width() * livesText.length() + this.textBounds.width();
                 this.paint.setColor(Color.parseColor(texts[14]));
-                canvas.drawText(timeText, this.screenWidth / 2, this.height + this.offsetY, this.paint);
+                canvas.drawText(livesText, this.screenWidth / 2, this.height + this.offsetY, this.paint);
 
-                String timeValue = String.format(texts[10], this.game.timer);
+                String livesValue = String.format(texts[10], this.game.lives);
                 this.paint.setTextAlign(Paint.Align.LEFT);
                 this.paint.setColor(Color.parseColor(texts[13]));
-                canvas.drawText(timeValue, timeWidth / 2 + this.screenWidth / 2, this.height + this.offsetY, this.paint);
+                canvas.drawText(livesValue, livesWidth / 2 + this.screenWidth / 2, this.height + this.offsetY, this.paint);
 
                 this.textBounds.setEmpty();
                 String levelText = texts[12];
@@ -949,7 +949,7 @@ public class GoldHunterGameView extends GameView
             if (this.game.update())
                 return;
 
-            if (this.game.finished)
+            if (this.game.heroDead)
             {
                 handler.removeCallbacks(this.deathRunnable);
                 SoundManager.getInstance().playEffect(ActionType.DEAD);
@@ -957,11 +957,11 @@ public class GoldHunterGameView extends GameView
             }
             else
             {
-                if (this.game.found)
+                if (this.game.stageCleared)
                 {
                     this.reportStageClear();
-                    this.game.active = false;
-                    this.game.found = false;
+                    this.game.started = false;
+                    this.game.stageCleared = false;
                     this.level++;
                     this.countingDown = true;
                     this.readyTimer = GameSettings.getReadyFrames();
@@ -975,15 +975,15 @@ public class GoldHunterGameView extends GameView
                 if (this.countingDown) return;
                 if (this.pendingLeft)
                 {
-                    this.game.moveRight();
+                    this.game.moveLeft();
                 }
                 if (this.pendingRight)
                 {
-                    this.game.moveUp();
+                    this.game.moveRight();
                 }
                 if (this.pendingUp)
                 {
-                    this.game.startMove();
+                    this.game.moveUp();
                 }
                 if (this.pendingDown)
                 {
@@ -992,7 +992,7 @@ public class GoldHunterGameView extends GameView
                 if (this.pendingAction)
                 {
                     this.pendingAction = false;
-                    this.game.moveLeft();
+                    this.game.dig();
                 }
             }
         }

@@ -11,8 +11,8 @@ class TickRunnable implements Runnable {
     @Override
     public void run() {
 
-        GoldHunterGameView.getGame(board).timer--;
-        if (GoldHunterGameView.getGame(board).timer <= 0) {
+        GoldHunterGameView.getGame(board).lives--;
+        if (GoldHunterGameView.getGame(board).lives <= 0) {
             board.showingFailure = true;
             board.failureTimer = 100;
             board.countingDown = true;

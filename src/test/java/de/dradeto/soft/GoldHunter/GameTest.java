@@ -122,8 +122,8 @@ public class GameTest {
         GameLogic logic = GoldHunterGameView.getGame(view);
         assertTrue(logic.level.getGoldCount() > 0);
         Bitmap frame = holder.frame();
-        int x = logic.board.getPixelX() + view.offsetX + view.cellWidth / 2;
-        int y = logic.board.getPixelY() + view.offsetY + view.cellHeight / 2;
+        int x = logic.hero.getPixelX() + view.offsetX + view.cellWidth / 2;
+        int y = logic.hero.getPixelY() + view.offsetY + view.cellHeight / 2;
         assertNotEquals(Color.BLACK, frame.getPixel(x, y));
         assertTrue(unlocked(1));
     }
@@ -149,13 +149,13 @@ public class GameTest {
     @Test
     public void keysRunTakeGoldAndDigWhileMonstersChase() throws Exception {
         GameLogic logic = play(-1, "play");
-        int monsterX = logic.tiles[0].getPixelX();
+        int monsterX = logic.monsters[0].getPixelX();
         key(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.ACTION_DOWN);
         frames(8);
         key(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.ACTION_UP);
         frames(2);
-        assertEquals(7, logic.board.column);
-        assertEquals(1, logic.board.getCarried());
+        assertEquals(7, logic.hero.column);
+        assertEquals(1, logic.hero.getCarried());
         assertEquals(250, logic.score);
         assertTrue(sounds().wasResourcePlayed(R.raw.box));
 
@@ -164,11 +164,11 @@ public class GameTest {
         assertTrue(logic.level.hasTrap(8, 21));
         assertEquals(0, logic.level.tileAt(8, 21));
         assertTrue(sounds().wasResourcePlayed(R.raw.dig));
-        assertTrue(logic.tiles[0].getPixelX() < monsterX);
+        assertTrue(logic.monsters[0].getPixelX() < monsterX);
 
         key(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.ACTION_DOWN);
         frames(4);
-        assertEquals(6, logic.board.column);
+        assertEquals(6, logic.hero.column);
         key(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.ACTION_UP);
         frames(220);
         assertEquals(1, logic.level.tileAt(8, 21));
@@ -215,17 +215,17 @@ public class GameTest {
         frames(1);
         key(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.ACTION_UP);
         frames(60);
-        assertTrue(logic.finished);
+        assertTrue(logic.heroDead);
         assertTrue(sounds().wasResourcePlayed(R.raw.dead));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
-        assertEquals(10, logic.timer);
+        assertEquals(10, logic.lives);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(9, logic.timer);
-        assertFalse(logic.finished);
+        assertEquals(9, logic.lives);
+        assertFalse(logic.heroDead);
         assertNotSame(own, logic.level);
 
         logic.loadLevel("test/die.dat");
-        logic.timer = 1;
+        logic.lives = 1;
         key(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.ACTION_DOWN);
         frames(1);
         key(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.ACTION_UP);

@@ -57,12 +57,12 @@ public class SettingsTest {
         GameLogic logic = new GameLogic(menu);
         logic.setTileSize(GameSettings.getTileWidth(), GameSettings.getTileHeight());
         logic.loadLevel("test/die.dat");
-        int start = logic.tiles[0].getPixelX();
+        int start = logic.monsters[0].getPixelX();
         logic.moveDown();
         for (int turn = 0; turn < 6; turn++) {
             logic.update();
         }
-        return (start - logic.tiles[0].getPixelX()) / (GameSettings.getTileWidth() / 4);
+        return (start - logic.monsters[0].getPixelX()) / (GameSettings.getTileWidth() / 4);
     }
 
     private static boolean digSounds() throws Exception {

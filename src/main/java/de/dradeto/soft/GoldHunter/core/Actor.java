@@ -26,11 +26,11 @@ public class Actor {
 
 	protected boolean xAligned;
 
-	public boolean onLadder;
+	public boolean onBar;
 
 	protected int carried;
 
-	protected boolean moving;
+	protected boolean falling;
 
 	protected int pixelX;
 	protected int pixelY;
@@ -40,11 +40,11 @@ public class Actor {
 	public int tileWidth;
 	public int tileHeight;
 
-	public boolean wandering;
+	public boolean dead;
 
-	public boolean busy;
+	public boolean trapped;
 
-	public int totalDug;
+	public int pickedGold;
 	
 	
 	public Actor(Context context) {
@@ -56,12 +56,12 @@ public class Actor {
 		this.centered = true;
 		this.xAligned = true;
 		this.yAligned = true;
-		this.onLadder = false;
+		this.onBar = false;
 		this.carried = 0;
-		this.moving = false;
+		this.falling = false;
 		this.kind = 0;
-		this.wandering = false;
-		this.busy = false;
+		this.dead = false;
+		this.trapped = false;
 		
 	}
 	
@@ -91,10 +91,10 @@ public class Actor {
 	public void reset()
 	{
 		this.frame = 0;
-		this.onLadder = false;
-		this.moving = false;
-		this.busy = false;
-		this.wandering = false;
+		this.onBar = false;
+		this.falling = false;
+		this.trapped = false;
+		this.dead = false;
 	}
 	
 	public void clampPosition(Level level)
@@ -113,7 +113,7 @@ public class Actor {
 		}		
 	}
 	
-	public int getSpeed()
+	public int getMode()
 	{
 		return this.mode;
 	}
@@ -273,12 +273,12 @@ public class Actor {
 	public boolean walk(Level level) {
 
 		int flag = Level.flag;
-		this.moving = false;
+		this.falling = false;
 
 		updateCell();
 
 		int blockChar = level.tileAt(this.column, this.row);
-		if (this.wandering && (this.kind == 1)) {
+		if (this.dead && (this.kind == 1)) {
 			// respawn on a random free cell of the topmost row that has one
 			int[][] emptySpaces = new int[GameSettings.columns][2];
 			for (int y = 0; y < GameSettings.rows; y++) {
@@ -307,18 +307,18 @@ public class Actor {
 					break;
 				}
 			}
-			this.wandering = false;
-			this.busy = false;
+			this.dead = false;
+			this.trapped = false;
 			updateCell();
 			return false;
 		} else if (blockChar == 1) {
-			this.wandering = true;
+			this.dead = true;
 			return false;
-		} else if (!this.busy) {
+		} else if (!this.trapped) {
 			if ((blockChar == 5) && (this.xAligned)) {
 				if (this.kind == 0) {
 					this.carried += 1;
-					this.totalDug += 1;
+					this.pickedGold += 1;
 					level.setTile(this.column, this.row,
 							(byte) 0);
 					if (this.carried == level.getGoldCount()) {
@@ -341,10 +341,10 @@ public class Actor {
 				}
 			}
 			if ((blockChar == 6) && (this.yAligned)) {
-				this.onLadder = true;
+				this.onBar = true;
 				return false;
 			} else {
-				this.onLadder = false;
+				this.onBar = false;
 				pixelX += this.tileWidth - 1;
 				pixelY += this.tileHeight;
 				updateCell();
@@ -376,7 +376,7 @@ public class Actor {
 						this.clampPosition(level);
 
 						this.mode = 4;
-						this.moving = true;
+						this.falling = true;
 						return true;
 					}
 				}
@@ -403,7 +403,7 @@ public class Actor {
 		return false;
 	}
 
-	public boolean digLeft(Level level) {
+	public boolean runLeft(Level level) {
 
 		updateCell();
 
@@ -427,7 +427,7 @@ public class Actor {
 		return false;
 	}
 
-	public void digDiagonal(Level level) {
+	public void dig(Level level) {
 		int flag = Level.flag;
 		int xPos = this.pixelX;
 		int yPos = this.pixelY;
@@ -483,7 +483,7 @@ public class Actor {
 		}
 	}
 
-	public boolean digRight(Level level) {
+	public boolean runRight(Level level) {
 
 		updateCell();
 

@@ -6,41 +6,41 @@ import de.dradeto.soft.GoldHunter.GameSettings;
 
 public class GameLogic {
     public Level level;
-    public Player board;
+    public Player hero;
 
-    public int timer;
+    public int lives;
     public int tileWidth;
     public int score;
     public int tileHeight;
 
-    public boolean finished;
-    public boolean found;
+    public boolean heroDead;
+    public boolean stageCleared;
 
     protected int turnCount;
-    public Monster tiles[];
-    public boolean active;
+    public Monster monsters[];
+    public boolean started;
 
     private Context context;
 
     public GameLogic(Context context) {
-        this.board = new Player(context);
+        this.hero = new Player(context);
         this.level = new Level(context);
         this.context = context;
         reset();
     }
 
-    public void startMove() {
-        active = true;
-        board.climbUp(level);
+    public void moveUp() {
+        started = true;
+        hero.climbUp(level);
     }
 
     public void setTileSize(int tileWidth, int tileHeight) {
         this.tileWidth = tileWidth;
         this.tileHeight = tileHeight;
-        this.level.score = tileWidth;
-        this.level.bonus = tileHeight;
-        this.board.tileWidth = tileWidth;
-        this.board.tileHeight = tileHeight;
+        this.level.tileWidth = tileWidth;
+        this.level.tileHeight = tileHeight;
+        this.hero.tileWidth = tileWidth;
+        this.hero.tileHeight = tileHeight;
     }
 
     public void setContext(Context context) {
@@ -50,30 +50,30 @@ public class GameLogic {
     public void loadLevel(String map) throws Exception {
         int flag = Level.flag;
         level = new Level(context);
-        finished = false;
+        heroDead = false;
         level.traps = null;
-        found = false;
-        board.carried = 0;
-        board.totalDug = 0;
-        board.reset();
+        stageCleared = false;
+        hero.carried = 0;
+        hero.pickedGold = 0;
+        hero.reset();
         level.loadLevel(map);
-        board.wandering = false;
-        tiles = new Monster[4];
+        hero.dead = false;
+        monsters = new Monster[4];
         // a set control flag stops after the first monster and skips the rest
         boolean interrupted = false;
         for (int i = 0; i < level.spawnCount; i++) {
-            tiles[i] = new Monster(context);
-            tiles[i].setPosition(level.spawns[i][0] * tileWidth, level.spawns[i][1] * tileHeight);
-            tiles[i].tileWidth = tileWidth;
-            tiles[i].tileHeight = tileHeight;
+            monsters[i] = new Monster(context);
+            monsters[i].setPosition(level.spawns[i][0] * tileWidth, level.spawns[i][1] * tileHeight);
+            monsters[i].tileWidth = tileWidth;
+            monsters[i].tileHeight = tileHeight;
             if (flag != 0) {
                 interrupted = true;
                 break;
             }
         }
         if (!interrupted) {
-            board.setPosition(level.getLevel() * tileWidth, level.getTimeLimit() * tileHeight);
-            active = false;
+            hero.setPosition(level.getHeroColumn() * tileWidth, level.getHeroRow() * tileHeight);
+            started = false;
         }
         if (GameSettings.paused) {
             Level.flag = flag + 1;
@@ -83,41 +83,41 @@ public class GameLogic {
     public void reset() {
         turnCount = 0;
         score = 0;
-        timer = 10;
-        finished = false;
-        found = false;
-        active = false;
+        lives = 10;
+        heroDead = false;
+        stageCleared = false;
+        started = false;
     }
 
     public void moveDown() {
-        active = true;
-        board.climbDown(level);
-    }
-
-    public void moveRight() {
-        active = true;
-        board.digLeft(level);
-    }
-
-    public void moveUp() {
-        active = true;
-        board.digRight(level);
+        started = true;
+        hero.climbDown(level);
     }
 
     public void moveLeft() {
-        active = true;
-        board.digDiagonal(level);
+        started = true;
+        hero.runLeft(level);
+    }
+
+    public void moveRight() {
+        started = true;
+        hero.runRight(level);
+    }
+
+    public void dig() {
+        started = true;
+        hero.dig(level);
     }
 
     public boolean update() {
         boolean changed = false;
         int flag = Level.flag;
 
-        if (active) {
-            if (!board.wandering) {
+        if (started) {
+            if (!hero.dead) {
 
-                score += board.totalDug * 250;
-                board.totalDug = 0;
+                score += hero.pickedGold * 250;
+                hero.pickedGold = 0;
 
                 boolean interrupted = false;
                 for (int i = 0; i < level.spawnCount; i++) {
@@ -125,15 +125,15 @@ public class GameLogic {
                         interrupted = true;
                         break;
                     }
-                    if (tiles[i] != null) {
-                        score += tiles[i].pauseCount * 125;
-                        tiles[i].pauseCount = 0;
+                    if (monsters[i] != null) {
+                        score += monsters[i].timesTrapped * 125;
+                        monsters[i].timesTrapped = 0;
                     }
                 }
 
                 if (!interrupted) {
                     level.updateTraps();
-                    board.updateCell();
+                    hero.updateCell();
                     turnCount++;
                 }
 
@@ -142,25 +142,25 @@ public class GameLogic {
                 int moveTurnCount = (loadMode == 0) ? 3 : 2;
                 if (turnCount == moveTurnCount) {
                     for (int i = 0; i < level.spawnCount && flag == 0; i++) {
-                        if (tiles[i] != null) {
-                            tiles[i].updateAi(level, board.column, board.row);
-                            tiles[i].walk(level);
-                            tiles[i].updateCell();
-                            if (tiles[i].column == board.column && tiles[i].row == board.row) {
-                                board.wandering = true;
+                        if (monsters[i] != null) {
+                            monsters[i].updateAi(level, hero.column, hero.row);
+                            monsters[i].walk(level);
+                            monsters[i].updateCell();
+                            if (monsters[i].column == hero.column && monsters[i].row == hero.row) {
+                                hero.dead = true;
                             }
                         }
                     }
                     turnCount = 0;
                 }
-                changed = board.walk(level);
+                changed = hero.walk(level);
 
-                if (board.wandering) {
-                    finished = true;
+                if (hero.dead) {
+                    heroDead = true;
                 }
 
-                if (board.isAtExit(level)) {
-                    found = true;
+                if (hero.isAtExit(level)) {
+                    stageCleared = true;
                 }
             } else {
                 changed = true;

@@ -17,18 +17,18 @@ public class Level {
     public static int flag;
     private static final String logTag = decode(toChars("\u00002:c\u0018L9#rT\u001e2-b\u0015\u000e;)<T"));
 	
-    protected int level;
-    protected int timeLimit;
+    protected int heroColumn;
+    protected int heroRow;
     protected byte[][] tiles;
-    public int score;
-    public int bonus;
+    public int tileWidth;
+    public int tileHeight;
     public int spawnCount;
     public byte height;
     public byte width;
     public int[][] spawns;
     protected int goldCount;
     public Trap traps;
-    public boolean finished;
+    public boolean exitRevealed;
     
     private Context context;
     
@@ -38,7 +38,7 @@ public class Level {
         this.tiles = new byte[this.height][this.width];
         this.goldCount = 0;
         this.traps = null;
-        this.finished = false;
+        this.exitRevealed = false;
         
         this.context = context;
 	}
@@ -60,8 +60,8 @@ public class Level {
         return chars;
     }
 	
-	public int getLevel() {
-		return this.level;
+	public int getHeroColumn() {
+		return this.heroColumn;
 	}
 	
 	void countGold(byte aByte) {
@@ -90,7 +90,7 @@ public class Level {
     public void loadLevel(String fileName) throws Exception
     {
         int flag = Level.flag;
-        this.finished = false;
+        this.exitRevealed = false;
         	  
         AssetManager mgr = context.getAssets();
     	InputStream is;
@@ -109,18 +109,18 @@ public class Level {
                 }
                 if (count_line == 1) {
                     if (line.charAt(1) == ' ') {
-                        this.level = Integer.parseInt(line.substring(0, 1));
+                        this.heroColumn = Integer.parseInt(line.substring(0, 1));
                         if (flag != 0) {
-                            this.level = Integer.parseInt(line.substring(0, 2));
+                            this.heroColumn = Integer.parseInt(line.substring(0, 2));
                         }
                     } else {
-                        this.level = Integer.parseInt(line.substring(0, 2));
+                        this.heroColumn = Integer.parseInt(line.substring(0, 2));
                     }
-                    if (this.level > 9) {
-                        this.timeLimit = Integer.parseInt(line.substring(3));
+                    if (this.heroColumn > 9) {
+                        this.heroRow = Integer.parseInt(line.substring(3));
                     }
-                    if (this.level < 10) {
-                        this.timeLimit = Integer.parseInt(line.substring(2));
+                    if (this.heroColumn < 10) {
+                        this.heroRow = Integer.parseInt(line.substring(2));
                     }
                 }
                 if (count_line == 2) {
@@ -243,10 +243,10 @@ public class Level {
                 }
             }
         }
-        this.finished = true;
+        this.exitRevealed = true;
     }
 	
-	public int getTimeLimit() {
-		return this.timeLimit;
+	public int getHeroRow() {
+		return this.heroRow;
 	}
 }

@@ -9,14 +9,14 @@ public class Monster extends Actor {
 	protected int direction = 1;
 	protected int spareDirection = 1;
 	protected boolean needsDecision = true;
-	public int pauseCount;
-	public int cooldown;
+	public int timesTrapped;
+	public int escapeTimer;
 	
 	public Monster(Context context) {
 		super(context);
 		this.kind = 1;
-		this.pauseCount = 0;
-		this.cooldown = 80;
+		this.timesTrapped = 0;
+		this.escapeTimer = 80;
 	}
 	
 	float distance(int x1, int y1, int x2, int y2) {
@@ -27,25 +27,25 @@ public class Monster extends Actor {
 
 	public void updateAi(Level level, int targetColumn, int targetRow) {
 		
-		float cd = (float) 100000;
+		float closest = (float) 100000;
 		boolean foundMove = false;
 		updateCell();
-		int fl = Level.flag;
+		int flag = Level.flag;
 		if (this.needsDecision) {
 			decision: {
 				if ((this.column < targetColumn) && (canGoRight(level))) {
 					this.direction = 2;
-					if (fl == 0)
+					if (flag == 0)
 						break decision;
 				}
 				if ((this.column > targetColumn) && (canGoLeft(level))) {
 					this.direction = 1;
-					if (fl == 0)
+					if (flag == 0)
 						break decision;
 				}
 				if ((this.row < targetRow) && (canGoDown(level))) {
 					this.direction = 4;
-					if (fl == 0)
+					if (flag == 0)
 						break decision;
 				}
 				if ((this.row > targetRow) && (canGoUp(level))) {
@@ -59,10 +59,10 @@ public class Monster extends Actor {
 		if (!level.hasTrap(this.column, this.row)) {
 			if (((sliceWidth * (this.pixelX / sliceWidth)) == this.pixelX)
 					&& (((this.pixelY / sliceHeight) * sliceHeight) == this.pixelY)
-					&& (!this.moving)) {
+					&& (!this.falling)) {
 				if (level.tileAt(this.column, this.row) == 0
 						&& (level.tileAt(this.column, this.row - 1) != 0)
-						&& (!this.moving)) {
+						&& (!this.falling)) {
 					if ((this.carried == 1)
 							&& ((int) (Math.random() * 2) == 0)) {
 						this.carried = 0;
@@ -80,9 +80,9 @@ public class Monster extends Actor {
 								&& ((int) (Math.random() * 3) == 0)) {
 							dist = 0;
 						}
-						if (dist < cd) {
+						if (dist < closest) {
 							dirChoice = 3;
-							cd = dist;
+							closest = dist;
 							foundMove = true;
 						} else
 							foundMove = true;
@@ -97,9 +97,9 @@ public class Monster extends Actor {
 								&& ((int) (Math.random() * 3) == 0)) {
 							dist = 0;
 						}
-						if (dist < cd) {
+						if (dist < closest) {
 							dirChoice = 4;
-							cd = dist;
+							closest = dist;
 							foundMove = true;
 						} else
 							foundMove = true;
@@ -110,9 +110,9 @@ public class Monster extends Actor {
 						foundMove = true;
 						float dist = distance(this.column + 1,
 								this.row, targetColumn, targetRow);
-						if (dist < cd) {
+						if (dist < closest) {
 							dirChoice = 2;
-							cd = dist;
+							closest = dist;
 							foundMove = true;
 						} else
 							foundMove = true;
@@ -123,7 +123,7 @@ public class Monster extends Actor {
 						foundMove = true;
 						float dist = distance(this.column - 1,
 								this.row, targetColumn, targetRow);
-						if (dist < cd) {
+						if (dist < closest) {
 							dirChoice = 1;
 							foundMove = true;
 						} else
@@ -146,12 +146,12 @@ public class Monster extends Actor {
 				}
 				this.direction = dirChoice;
 			}
-			if ((!this.moving) && (!this.busy)) {
+			if ((!this.falling) && (!this.trapped)) {
 				if (this.direction == 1) {
-					digLeft(level);
+					runLeft(level);
 				}
 				if (this.direction == 2) {
-					digRight(level);
+					runRight(level);
 				}
 				if (this.direction == 3) {
 					climbUp(level);
@@ -161,19 +161,19 @@ public class Monster extends Actor {
 				}
 			}
 		} else {
-			this.cooldown -= 1;
-			if (this.cooldown == 0) {
-				this.busy = false;
+			this.escapeTimer -= 1;
+			if (this.escapeTimer == 0) {
+				this.trapped = false;
 				int mLocX = this.column;
 				int mLocY = this.row;
 				this.pixelX = sliceWidth * this.column;
 				this.pixelY = sliceHeight * (this.row - 1);
 				updateCell();
 				if (this.direction == 1) {
-					digLeft(level);
+					runLeft(level);
 				}
 				if (this.direction == 2) {
-					digRight(level);
+					runRight(level);
 				}
 				if (this.direction == 3) {
 					climbUp(level);
@@ -182,13 +182,13 @@ public class Monster extends Actor {
 					climbDown(level);
 				}
 				level.setTile(mLocX, mLocY, (byte) 0);
-				this.cooldown = 80;
+				this.escapeTimer = 80;
 			} else {
-				if (!this.busy) {
-					this.pauseCount += 1;
+				if (!this.trapped) {
+					this.timesTrapped += 1;
 				}
-				this.busy = true;
-				this.moving = false;
+				this.trapped = true;
+				this.falling = false;
 				level.setTile(this.column, this.row,
 						(byte) 3);
 				if (this.carried == 1) {

@@ -20,7 +20,7 @@ public class Player extends Actor {
 		
 		if (((sliceWidth * (this.pixelX / sliceWidth)) == this.pixelX)
 				&& (((this.pixelY / sliceHeight) * sliceHeight) == this.pixelY)) {
-			if (level.finished) {
+			if (level.exitRevealed) {
 				if (this.row == 0) {
 					return true;
 				}

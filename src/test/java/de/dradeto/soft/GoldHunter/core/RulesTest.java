@@ -37,7 +37,7 @@ public class RulesTest {
         g = new GameLogic(ctx);
         g.setTileSize(T, T);
         g.loadLevel("test/rules.dat");
-        h = g.board;
+        h = g.hero;
         l = g.level;
     }
 
@@ -65,8 +65,8 @@ public class RulesTest {
 
     @Test
     public void levelFileGivesHeroMonstersTilesAndGold() throws Exception {
-        assertEquals(4, l.getLevel());
-        assertEquals(20, l.getTimeLimit());
+        assertEquals(4, l.getHeroColumn());
+        assertEquals(20, l.getHeroRow());
         assertEquals(1, l.spawnCount);
         assertArrayEquals(new int[] {12, 20}, l.spawns[0]);
         assertEquals(2, l.getGoldCount());
@@ -78,13 +78,13 @@ public class RulesTest {
         }
         assertEquals(4 * T, h.getPixelX());
         assertEquals(20 * T, h.getPixelY());
-        assertEquals(12 * T, g.tiles[0].getPixelX());
-        assertEquals(20 * T, g.tiles[0].getPixelY());
+        assertEquals(12 * T, g.monsters[0].getPixelX());
+        assertEquals(20 * T, g.monsters[0].getPixelY());
 
         Level flat = new Level(ctx);
         flat.loadLevel("test/flat.dat");
-        assertEquals(12, flat.getLevel());
-        assertEquals(20, flat.getTimeLimit());
+        assertEquals(12, flat.getHeroColumn());
+        assertEquals(20, flat.getHeroRow());
         assertEquals(1, flat.spawnCount);
         assertArrayEquals(new int[] {3, 20}, flat.spawns[0]);
         assertEquals(0, flat.getGoldCount());
@@ -98,7 +98,7 @@ public class RulesTest {
         assertEquals(2 * T + T / 4, h.getPixelY());
         assertEquals(15, repeat(() -> h.walk(l))); // through the false brick at row 4, caught by the bar at row 6
         assertEquals(6 * T, h.getPixelY());
-        assertTrue(h.onLadder);
+        assertTrue(h.onBar);
         for (int column : new int[] {0, 3, 4}) { // solid, brick, ladder top at row 5
             at(column, 2);
             assertEquals("column " + column, 8, repeat(() -> h.walk(l)));
@@ -123,9 +123,9 @@ public class RulesTest {
     public void barHoldsWhileMovingAlongAndClimbDownLetsGo() {
         at(1, 6);
         assertFalse(h.walk(l));
-        assertTrue(h.onLadder);
+        assertTrue(h.onBar);
         for (int i = 0; i < 3; i++) {
-            assertTrue(h.digRight(l));
+            assertTrue(h.runRight(l));
             assertFalse(h.walk(l));
         }
         assertEquals(T + 3 * T / 4, h.getPixelX());
@@ -133,20 +133,20 @@ public class RulesTest {
         assertTrue(h.climbDown(l)); // lets go between two cells, which only a bar allows
         assertEquals(7, repeat(() -> h.walk(l))); // onto the brick at 2 9
         assertEquals(8 * T, h.getPixelY());
-        assertFalse(h.onLadder);
+        assertFalse(h.onBar);
     }
 
     @Test
     public void digMakesHoleOnlyInOpenBrickAndHoleClosesOnTheHero() {
         h.setPosition(17 * T + T / 4, 11 * T);
-        g.moveRight();
-        g.moveLeft(); // brick below-left, but brick above it
+        g.moveLeft();
+        g.dig(); // brick below-left, but brick above it
         at(19, 11);
-        g.moveUp();
-        g.moveLeft(); // facing right: solid below-right
-        assertNull(l.traps);
         g.moveRight();
-        g.moveLeft(); // facing left: open brick below-left
+        g.dig(); // facing right: solid below-right
+        assertNull(l.traps);
+        g.moveLeft();
+        g.dig(); // facing left: open brick below-left
         Trap trap = l.traps;
         assertNotNull(trap);
         assertNull(trap.next);
@@ -159,7 +159,7 @@ public class RulesTest {
         StringBuilder stages = new StringBuilder();
         for (int t = 1, last = 0; t < 209; t++) {
             if (t <= 4) {
-                g.moveRight(); // into the hole
+                g.moveLeft(); // into the hole
             }
             g.update();
             if (trap.stage != last) {
@@ -171,64 +171,64 @@ public class RulesTest {
         assertEquals(5, trap.stage);
         assertEquals(18 * T, h.getPixelX());
         assertEquals(12 * T, h.getPixelY());
-        assertFalse(g.finished);
+        assertFalse(g.heroDead);
         g.update();
         assertEquals(1, l.tileAt(18, 12));
         assertNull(l.traps);
-        assertTrue(h.wandering);
-        assertTrue(g.finished);
+        assertTrue(h.dead);
+        assertTrue(g.heroDead);
     }
 
     @Test
     public void lastGoldRevealsLaddersToTheExitAndScores() {
         at(24, 5);
         assertFalse(h.climbUp(l)); // the ladder is still hidden
-        turns(8, g::moveUp); // over both gold
+        turns(8, g::moveRight); // over both gold
         assertEquals(2, h.getCarried());
         assertEquals(0, l.tileAt(25, 5));
         assertEquals(0, l.tileAt(26, 5));
         assertEquals(250, g.score); // the second gold counts next turn
-        assertTrue(l.finished);
+        assertTrue(l.exitRevealed);
         for (int y = 0; y < 6; y++) {
             assertEquals(4, l.tileAt(24, y));
         }
-        turns(8, g::moveRight);
+        turns(8, g::moveLeft);
         assertEquals(500, g.score);
-        turns(16, g::startMove);
+        turns(16, g::moveUp);
         assertEquals(T, h.getPixelY());
-        assertFalse(g.found);
-        turns(4, g::startMove);
-        assertTrue(g.found);
+        assertFalse(g.stageCleared);
+        turns(4, g::moveUp);
+        assertTrue(g.stageCleared);
     }
 
     @Test
     public void monsterChasesAndCatchesTheHero() {
-        Monster m = g.tiles[0];
-        g.active = true;
+        Monster m = g.monsters[0];
+        g.started = true;
         turns(2, () -> { });
         assertEquals(12 * T, m.getPixelX());
         g.update(); // monsters move every third turn
         assertEquals(12 * T - T / 4, m.getPixelX());
         int turns = 3;
-        while (!g.finished && turns < 1000) {
+        while (!g.heroDead && turns < 1000) {
             g.update();
             turns++;
         }
         // the monster enters the hero's column after 7 tiles and a quarter step
         assertEquals(3 * (7 * 4 + 1), turns);
         assertEquals(4, m.column);
-        assertTrue(h.wandering);
+        assertTrue(h.dead);
         assertEquals(4 * T, h.getPixelX());
     }
 
     @Test
     public void monsterInHoleIsStuckScoresAndCarriesTheHero() {
-        Monster m = g.tiles[0];
-        g.moveUp();
-        g.moveLeft(); // hole at 5 21 between hero and monster
+        Monster m = g.monsters[0];
+        g.moveRight();
+        g.dig(); // hole at 5 21 between hero and monster
         assertEquals(0, l.tileAt(5, 21));
         int turns = 0;
-        while (!m.busy && turns < 300) {
+        while (!m.trapped && turns < 300) {
             g.update();
             turns++;
         }
@@ -238,13 +238,13 @@ public class RulesTest {
         assertEquals(0, g.score);
         g.update();
         assertEquals(125, g.score);
-        turns(8, g::moveUp); // over the monster's head
+        turns(8, g::moveRight); // over the monster's head
         assertEquals(6 * T, h.getPixelX());
         assertEquals(20 * T, h.getPixelY());
         assertEquals(5 * T, m.getPixelX());
         assertEquals(21 * T, m.getPixelY());
-        assertTrue(m.busy);
+        assertTrue(m.trapped);
         assertEquals(125, g.score);
-        assertFalse(g.finished);
+        assertFalse(g.heroDead);
     }
 }
