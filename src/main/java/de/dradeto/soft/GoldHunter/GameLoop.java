@@ -2,6 +2,7 @@ package de.dradeto.soft.GoldHunter;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -34,7 +35,7 @@ public class GameLoop implements Runnable {
         lastTimeRendered = 0;
         intervalSum = 0;
         lastFps = 0.0;
-        p = new Paint(1);
+        p = new Paint(Paint.ANTI_ALIAS_FLAG);
         fpsFormat = new DecimalFormat(textStrings[3]);
         fpsRenderFormat = new DecimalFormat(textStrings[3]);
         intervalStartTime = 0;
@@ -45,9 +46,9 @@ public class GameLoop implements Runnable {
         fps = 0.0;
         lock = new Object();
         contextStartTime = System.nanoTime();
-        buffrFPS = new double[10];
-        pastBufferOfFrameFPS = new double[10];
-        for (int i = 0; i < 10; i++) {
+        buffrFPS = new double[NO_OF_FRAMES_BUFFR_SIZE];
+        pastBufferOfFrameFPS = new double[NO_OF_FRAMES_BUFFR_SIZE];
+        for (int i = 0; i < NO_OF_FRAMES_BUFFR_SIZE; i++) {
             buffrFPS[i] = 0.0;
             pastBufferOfFrameFPS[i] = 0.0;
             if (DebugFlags.enabled) {
@@ -96,16 +97,16 @@ public class GameLoop implements Runnable {
      * Takes the game view from the surface view and prepares the text paint
      */
     public void setup() {
-        gameScn = (GoldHunterGameView) surfaceView;
-        p.setColor(-1);
+        gameView = (GoldHunterGameView) surfaceView;
+        p.setColor(Color.WHITE);
         p.setStyle(Paint.Style.FILL);
         p.setTextSize(12F);
     }
 
     //resets the sampled buffer
     private void resetBuffer() {
-        buffrFPS = new double[10];
-        for (int i = 0; i < 10; i++) {
+        buffrFPS = new double[NO_OF_FRAMES_BUFFR_SIZE];
+        for (int i = 0; i < NO_OF_FRAMES_BUFFR_SIZE; i++) {
             buffrFPS[i] = 0.0;
             if (DebugFlags.enabled) {
                 return;
@@ -123,18 +124,18 @@ public class GameLoop implements Runnable {
         frameCount += 1;
 //                                add one to the total FrameCounter
         statsTime += System.currentTimeMillis() - statsTime;
-        if (statsTime >= intervalStartTime + 1000L) {
+        if (statsTime >= intervalStartTime + secondInMillis) {
 //                                calculates the active number of frames per second
             double currentFPS = (double)frameBufferInterval / (double)1;
 // calculates the buffer pointer so that it cycles through the array
-            buffrFPS[(int) intervalSum % 10] = currentFPS;
+            buffrFPS[(int) intervalSum % NO_OF_FRAMES_BUFFR_SIZE] = currentFPS;
             intervalSum++;
 //                                ticks the statistic counter
             double totalFPS = 0.0;
             boolean summedAll = true;
             int i = 0;
             do {
-                if (i >= 10) {
+                if (i >= NO_OF_FRAMES_BUFFR_SIZE) {
                     break;
                 }
                 totalFPS += buffrFPS[i];
@@ -146,12 +147,12 @@ public class GameLoop implements Runnable {
             } while (true);
 //                                Sum of all FPS values in Buffer
 //                                calculates the total average frame rate
-            if (summedAll && intervalSum < 10L) {
+            if (summedAll && intervalSum < NO_OF_FRAMES_BUFFR_SIZE) {
 // If less than 10 entries, divide by the number of entries
                 fps = totalFPS / intervalSum;
             } else {
 // Else, divide by 10
-                fps = totalFPS / 10D;
+                fps = totalFPS / NO_OF_FRAMES_BUFFR_SIZE;
             }
             totalFramesSkipped += gameTimeBehind;
             gameTimeBehind = 0;
@@ -195,14 +196,14 @@ public class GameLoop implements Runnable {
                     // store start time
                     framesSkipped = 0;
                     if (canvasToDraw != null) {
-                        canvasToDraw.drawColor(-16777216);
-                        gameScn.update();
-                        gameScn.drawFrame(canvasToDraw);
+                        canvasToDraw.drawColor(Color.BLACK);
+                        gameView.update();
+                        gameView.drawFrame(canvasToDraw);
                     }
                     // calc runtime
                     timeSleep = System.currentTimeMillis() - beforeTime;
 //time difference
-                    int tempSleep = (int)((long)PERIOD - timeSleep);
+                    int tempSleep = (int)(PERIOD - timeSleep);
                     if (tempSleep > 0) {
                         try {
                             Thread.sleep(tempSleep);
@@ -219,11 +220,11 @@ public class GameLoop implements Runnable {
                             break;
                         }
 
-                        if (framesSkipped >= 5) {
+                        if (framesSkipped >= MAX_FRAME_SKIPS) {
                             break;
                         }
 //if catch-up would take too long
-                        gameScn.update();
+                        gameView.update();
 
                         tempSleep += PERIOD;
 
@@ -278,7 +279,7 @@ public class GameLoop implements Runnable {
     }
 
     private SurfaceView surfaceView;
-    private GoldHunterGameView gameScn;
+    private GoldHunterGameView gameView;
     private volatile boolean stopped;
     private volatile boolean isPaused;
     private long lastFrameTime;
@@ -321,6 +322,6 @@ public class GameLoop implements Runnable {
         textStrings = (new String[]{
                 decodeString(toDecodeChars("\u0006@xWt\u0016\u0015lTb\u0001A")), decodeString(toDecodeChars("#TsT]\u000bZn")), decodeString(toDecodeChars("\u0003TsT1\u0008ZqA1\u0007G{Pe\u0001Q")), decodeString(toDecodeChars("T\u001b=\u0012")), decodeString(toDecodeChars("#TsT]\u000bZn")), decodeString(toDecodeChars("\u0003TsT1\u0008ZqA1\u0017A\u007fCe\u0001Q")), decodeString(toDecodeChars("\u0002G\u007f\\t\u0017\u0015mZx\u0014E{U+D"))
         });
-        PERIOD = 1000 / GameSettings.getFramesPerSecond();
+        PERIOD = MILLIS_PER_SECOND / GameSettings.getFramesPerSecond();
     }
 }
