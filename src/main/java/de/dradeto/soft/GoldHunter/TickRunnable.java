@@ -2,24 +2,24 @@ package de.dradeto.soft.GoldHunter;
 
 class TickRunnable implements Runnable {
 
-    final GoldHunterGameView board;
+    final GoldHunterGameView view;
 
-    TickRunnable(GoldHunterGameView android) {
-        board = android;
+    TickRunnable(GoldHunterGameView view) {
+        this.view = view;
     }
 
     @Override
     public void run() {
 
-        GoldHunterGameView.getGame(board).lives--;
-        if (GoldHunterGameView.getGame(board).lives <= 0) {
-            board.showingFailure = true;
-            board.failureTimer = 100;
-            board.countingDown = true;
+        GoldHunterGameView.getGame(view).lives--;
+        if (GoldHunterGameView.getGame(view).lives <= 0) {
+            view.showingFailure = true;
+            view.failureTimer = 100;
+            view.countingDown = true;
         }
 
         try {
-            GoldHunterGameView.getGame(board).loadLevel(GoldHunterGameView.getMessage(board));
+            GoldHunterGameView.getGame(view).loadLevel(GoldHunterGameView.getMessage(view));
         } catch (Exception exc) {
         }
     }
