@@ -90,8 +90,8 @@ public class GameActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        int screenWidth = GameSettings.getInstance().getTileWidth() * GameSettings.columns;
-        int screenHeight = GameSettings.getInstance().getTileHeight() * GameSettings.rows;
+        int boardWidth = GameSettings.getInstance().getTileWidth() * GameSettings.columns;
+        int boardHeight = GameSettings.getInstance().getTileHeight() * GameSettings.rows;
         int initialLevel = -1;
         // retrieve intial level
         Intent intent = this.getIntent();
@@ -112,7 +112,7 @@ public class GameActivity extends Activity {
         long frametime = 1000L / GameSettings.getFramesPerSecond();
         int screenWidthPixels = GameSettings.getInstance().getScreenWidth();
         int screenHeightPixels = GameSettings.getScreenHeight();
-        this.gameView = new GoldHunterGameView(this, screenWidth, screenHeight + 20, frametime * 1000000, screenWidthPixels, screenHeightPixels, initialLevel);
+        this.gameView = new GoldHunterGameView(this, boardWidth, boardHeight + 20, frametime * 1000000, screenWidthPixels, screenHeightPixels, initialLevel);
         gameLayout.addView(this.gameView);
         if (GameSettings.areControlsShown(this)) {
             GameActivity.controlsLayout.bringToFront();

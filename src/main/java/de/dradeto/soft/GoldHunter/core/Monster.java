@@ -27,7 +27,7 @@ public class Monster extends Actor {
 
 	public void updateAi(Level level, int targetColumn, int targetRow) {
 		
-		float closest = (float) 100000;
+		float closest = 100000f;
 		boolean foundMove = false;
 		updateCell();
 		int flag = Level.flag;

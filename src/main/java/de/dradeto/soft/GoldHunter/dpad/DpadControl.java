@@ -14,7 +14,7 @@ public class DpadControl {
     public static final int NONE = 0;
     public static final int UP = 1;
     public static final int RIGHT = 2;
-    public static final int DIAGONAL_A = 3;
+    public static final int UP_RIGHT = 3;
     public static final int DOWN = 4;
     public static final int DOWN_RIGHT = 6;
     public static final int UP_LEFT = 9;
