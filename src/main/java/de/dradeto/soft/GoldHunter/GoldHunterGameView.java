@@ -526,8 +526,7 @@ public class GoldHunterGameView extends GameView
 
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
 
-                int field = this.game.hero.getMode();
-                if (field == 4)
+                if (this.game.hero.getMode() == 4)
                 {
                     canvas.drawBitmap(this.sprites.get(6), this.offsetX + this.game.hero.getPixelX(), this.offsetY + this.game.hero.getPixelY(), this.paint);
                 }
